@@ -103,7 +103,7 @@ public class Addmeter extends Activity implements ColorPickerDialog.OnColorChang
 				c.moveToFirst();
                                                                             if (c != null) 
                                                                             {
-          	                                  upd_name = (TextView)findViewById(R.id.textname);
+          	                                  upd_name = (TextView)findViewById(R.id.metername);
 					upd_name.setText(c.getString(column1));
 					upd_sort = (TextView)findViewById(R.id.sort);
 					upd_sort.setText(c.getString(column3));
