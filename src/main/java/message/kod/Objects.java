@@ -323,6 +323,7 @@ public class Objects extends Activity {
 			                  	if(9 == objectdata) tableTitle = "timer";
 			                  	if(12 == objectdata) tableTitle = "Listtxt";
 			                  	if(13 == objectdata) tableTitle = "slider2";
+			                  	if(11 == objectdata) tableTitle = "binaryimagebutton";
 			                  	
 			                  	// The list row is removed first. objectid was read beforehand, so
 			                  	// the detail row can still be found.
