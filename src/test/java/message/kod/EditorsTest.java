@@ -62,12 +62,12 @@ public class EditorsTest {
 	/** Main over a page "Tank" with a connection and an integer, a flag and a set-flag pointer. */
 	static Main pageWithPointers() {
 		LoginTest.start();
-		DisplayPageTest.sql("INSERT INTO Page2 (id, pagename, colour, sort, backgroundimage, titlestate, orientation) VALUES (1, 'Tank', 'ff000000', '001', '', 0, 0)",
-				"INSERT INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (1, 'plc', '127.0.0.1', 502, 1, 0, 0, 1)",
-				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (1, 1, 'level', 99, 0, 0, 0)",
-				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (2, 1, 'running', 5, 1, 0, 0)",
-				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (3, 1, 'pump', 6, 2, 0, 0)",
-				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (4, 1, 'setpoint', 10, 3, 0, 0)");
+		DisplayPageTest.sql("INSERT OR REPLACE INTO Page2 (id, pagename, colour, sort, backgroundimage, titlestate, orientation) VALUES (1, 'Tank', 'ff000000', '001', '', 0, 0)",
+				"INSERT OR REPLACE INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (1, 'plc', '127.0.0.1', 502, 1, 0, 0, 1)",
+				"INSERT OR REPLACE INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (1, 1, 'level', 99, 0, 0, 0)",
+				"INSERT OR REPLACE INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (2, 1, 'running', 5, 1, 0, 0)",
+				"INSERT OR REPLACE INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (3, 1, 'pump', 6, 2, 0, 0)",
+				"INSERT OR REPLACE INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (4, 1, 'setpoint', 10, 3, 0, 0)");
 		return MainTest.openMain();
 	}
 
