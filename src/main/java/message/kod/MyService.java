@@ -219,24 +219,32 @@ public class MyService extends Service {
 						switch (protocol) {
 
 						case 0:
+						case 2:
 							Modbus modbus = new Modbus();
-							encodedBytes = modbus.createCommandString(ack,
+							// Protocol 2 sends the same read as an RTU frame, whose data starts at
+							// byte 3 instead of byte 9.
+							int data = 9;
+							if (protocol == 2) {
+								encodedBytes = modbus.createCommandStringRTU(comAddress, connectionId, cc);
+								data = 3;
+							} else {
+								encodedBytes = modbus.createCommandString(ack,
 									comAddress, connectionId, cc);
+							}
 							output.write(encodedBytes);
 							// Takes one read, so the reply must arrive within a single read of at
 							// most 1024 bytes.
 							bytesRead = input.read(response);
 							if (bytesRead > 0) {
-								// Coil replies carry the data in byte 9 and register replies in
-								// byte 10.
+								// Coil replies carry the data in one byte and register replies in
+								// two, high byte first.
 								if (cc == "01")
-									value = response[9];
+									value = response[data];
 								else if (cc == "03" || cc == "04")
-									value = response[10];
-								// The connector stores the bit 1-based, so subtract one for
-								// bitTest. A stored bit of 0 becomes -1, and the test always
-								// yields 0.
-								int mybit = mc.getBit()-1;
+									value = DisplayPage.twoBytesToShort(response[data], response[data + 1]);
+								// The connector stores a register bit 1-based, so subtract one for
+								// bitTest. A flag is stored with bit 0 and is bit 0 of its reply.
+								int mybit = Math.max(mc.getBit()-1, 0);
 								value = bitTest(mybit,value);
 								if (value == myTrigger) {
 									names = mc.getObject();
@@ -341,7 +349,7 @@ public class MyService extends Service {
 										value = Integer.parseInt(getBool, 8);
 									}
 								}
-								int mybit = mc.getBit()-1;
+								int mybit = Math.max(mc.getBit()-1, 0);
 								value = bitTest(mybit, value);
 								if (value == myTrigger && verify_Fail == false) {
 									names = mc.getObject();
@@ -412,10 +420,6 @@ public class MyService extends Service {
 									}
 								}
 							}
-							break;
-
-						case 2:
-
 							break;
 						}
 						input.close();
