@@ -203,7 +203,7 @@ public class Loginsettings extends Activity implements ColorPickerDialog.OnColor
 								    String zipFile = Environment.getExternalStorageDirectory()+"/UniGOPictures/UniGOPictures.zip";
 								    boolean downOkey = dm.DownloadFromUrl(progressHandler, zipFile);
 								    if(downOkey){
-								    	progressDialog.dismiss();
+								    	progressHandler.sendEmptyMessage(30);
 								    	String unzipLocation = Environment.getExternalStorageDirectory()+"/UniGOPictures/";
 									    Decomp decompressor = new Decomp(zipFile, unzipLocation);
 									    decompressor.unzip();
@@ -211,9 +211,9 @@ public class Loginsettings extends Activity implements ColorPickerDialog.OnColor
 									    if (file.exists()) {
 								             file.delete();
 								        }
-									    spinnerDialog.dismiss();
+									    progressHandler.sendEmptyMessage(40);
 								    }else{
-								    progressDialog.dismiss();
+								    progressHandler.sendEmptyMessage(30);
 								    }
 							}
 						}
@@ -247,6 +247,13 @@ public class Loginsettings extends Activity implements ColorPickerDialog.OnColor
 			                spinnerDialog.setIndeterminate(false);
 			                spinnerDialog.setCancelable(false);
 			                spinnerDialog.show();
+			                break;
+			            // The download thread closes the dialogs through here, after they were shown.
+			            case 30:
+			                progressDialog.dismiss();
+			                break;
+			            case 40:
+			                spinnerDialog.dismiss();
 			                break;
 			        }
 			    }
