@@ -323,8 +323,8 @@ public class PLCList extends Activity {
 					c.moveToFirst();
 					int parentid = c.getInt(col_id);
 					// The id is read before anything is deleted, because the Plclist row is gone
-					// after the second delete. Connectionlist rows go first, by that id.
-					myDB.execSQL("DELETE FROM Connectionlist WHERE id=" + parentid + ";");
+					// after the second delete. Connectionlist rows go first, by that id as parent.
+					myDB.execSQL("DELETE FROM Connectionlist WHERE parent=" + parentid + ";");
 					myDB.execSQL("DELETE FROM Plclist WHERE plcname=?;", new Object[] { listItemName });
 				}
 			} catch (Exception e) {

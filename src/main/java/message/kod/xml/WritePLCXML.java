@@ -96,7 +96,7 @@ public class WritePLCXML {
 							xmlconlist.setType(d.getInt(col_type));
 							xmlconlist.setPort(d.getInt(col_port));
 							xmlconlist.setID(d.getInt(col_modbus_id));
-							xmlconlist.setProtocol(d.getInt(col_type));
+							xmlconlist.setProtocol(d.getInt(col_protocol));
 							xmlconlist.setRetry(d.getInt(col_retry));
 							xmlconlist.setTimeout(d.getInt(col_timeout));
 

@@ -212,8 +212,8 @@ public class parseXmlFile
 						{
 							if(!parser.getText().equals(""))
 							{
-								// "TCP" maps to 0 and "BTX" to 1; any other string leaves the type
-								// unchanged.
+								// "TCP" maps to 0, "BTX" to 1 and "UDP" to 2; any other string leaves
+								// the type unchanged.
 								if(parser.getText().equals("TCP"))
 								{
 									xmlconlist.setType(0);
@@ -222,7 +222,7 @@ public class parseXmlFile
 								{
 									xmlconlist.setType(1);
 								}
-								else if(parser.getText().equals("TCP"))
+								else if(parser.getText().equals("UDP"))
 								{
 									xmlconlist.setType(2);
 								}									
