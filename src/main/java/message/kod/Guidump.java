@@ -72,6 +72,7 @@ public class Guidump extends Activity {
 	private TextView pickedFile;
 	
 	private ProjectServer projectServer = null;
+	private boolean serving = false;
 	private boolean helpdownloading = false;
 	private boolean gfxdownloading = false;
 
@@ -399,7 +400,7 @@ public class Guidump extends Activity {
 		
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		View view = getLayoutInflater().inflate(R.layout.guidump, null);
+		View view = getWindow().getDecorView();
 
 		// Deferred until the view's queue runs so window sizes can be measured. The status bar
 		// height is the top of the visible frame. The title bar height is the content top minus
@@ -712,11 +713,29 @@ public class Guidump extends Activity {
 	}
 
 	/**
+	 * The project server answers on TCP 20257 while this screen is shown.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		serving = projectServer.Start();
+		if(serving){
+			projectServer.mainProcessing();
+		}
+	}
+
+	/**
 	 * Each flag is reset before its thread is stopped, so this code only stops a thread whose flag
 	 * is still set.
 	 */
 	public void onStop() {
 		super.onStop();
+		if(serving){
+			serving = false;
+			projectServer.StopRunning(false);
+			projectServer.stopThread();
+			projectServer.Stop();
+		}
 		if(gfxdownloading)
 		{
 			gfxdownloading = false;

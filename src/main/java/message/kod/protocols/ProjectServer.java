@@ -135,8 +135,8 @@ public class ProjectServer{
 
 				}
 				else if (selKey.isReadable()) {
-					// Set to first position in buffer
-					buf.position(0);
+					// Empty the whole buffer; the last reply left its limit short
+					buf.clear();
 					// Read bytes from channel into buffer
 					SocketChannel sChannel = (SocketChannel) selKey.channel();
 					sChannel.read(buf);
