@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.widget.ListView;
@@ -72,16 +70,6 @@ public class AlarmsTest {
 		return shadowOf(nm).getAllNotifications().get(0);
 	}
 
-	static String alarmList(String sql) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("alarmList.db", Context.MODE_PRIVATE, null);
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) s.append(s.length() == 0 ? "" : ";").append(c.getString(0));
-		c.close();
-		db.close();
-		return s.toString();
-	}
-
 	@Test
 	public void serviceRaisesFlagRegisterBitAndRtuAlarmsThatAlarmlistReleases() throws Exception {
 		int port = DisplayPageTest.startPlc();
@@ -104,18 +92,18 @@ public class AlarmsTest {
 		assertEquals(Color.RED, notification.ledARGB);
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(DisplayPageTest.waitFor(() -> shadowOf(vibrator).getPattern() != null && shadowOf(vibrator).getPattern().length == 8));
-		assertTrue(DisplayPageTest.waitFor(() -> alarmList("SELECT name FROM Alarms ORDER BY objectid").equals("running;hot;pump")));
+		assertTrue(DisplayPageTest.waitFor(() -> EditorsTest.rows("alarmList.db", "SELECT name FROM Alarms ORDER BY objectid").equals("running;hot;pump")));
 
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		Activity list = Robolectric.buildActivity(Alarmlist.class, open).setup().get();
 		assertEquals(3, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
 		list.onContextItemSelected(DesignTest.item(0, 0));
-		assertEquals("1;0;0", alarmList("SELECT release FROM Alarms ORDER BY objectid"));
+		assertEquals("1;0;0", EditorsTest.rows("alarmList.db", "SELECT release FROM Alarms ORDER BY objectid"));
 
 		Method poll = MyService.class.getDeclaredMethod("_getAlarmUpdate");
 		poll.setAccessible(true);
 		poll.invoke(service);
-		assertEquals("hot;pump", alarmList("SELECT name FROM Alarms ORDER BY objectid"));
+		assertEquals("hot;pump", EditorsTest.rows("alarmList.db", "SELECT name FROM Alarms ORDER BY objectid"));
 		DisplayPageTest.plc.set("reg", 20, 0);
 		service.onDestroy();
 	}

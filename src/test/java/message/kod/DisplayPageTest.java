@@ -78,11 +78,15 @@ public class DisplayPageTest {
 		}
 	}
 
-	static int startPlc() throws Exception {
-		int port;
+	/** A loopback port that nothing listens on. */
+	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
+			return s.getLocalPort();
 		}
+	}
+
+	static int startPlc() throws Exception {
+		int port = freePort();
 		plc = new PlcStandIn();
 		plc.serve(port);
 		return port;
@@ -217,10 +221,7 @@ public class DisplayPageTest {
 
 	@Test
 	public void showsTheErrorStripWhenThePlcIsGone() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		makePage(0, 0, "127.0.0.1", port);
 		DisplayPage page = openFromMain();
 		View root = page.getWindow().getDecorView();

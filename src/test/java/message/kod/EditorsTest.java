@@ -87,6 +87,18 @@ public class EditorsTest {
 	static final IntentHelper ih = IntentHelper.getInstance();
 	static final int TOP = Intent.FLAG_ACTIVITY_CLEAR_TOP;
 
+	/** Every row of the query on that database: columns joined by "|", rows by ";". */
+	static String rows(String database, String sql) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext())
+			for (int i = 0; i < c.getColumnCount(); i++) s.append(s.length() == 0 ? "" : (i == 0 ? ";" : "|")).append(c.getString(i));
+		c.close();
+		db.close();
+		return s.toString();
+	}
+
 	/** Picks a colour in the colour dialog that the button opens. */
 	static void pickColor(Activity a, int button, int alpha, int red, int green, int blue) {
 		a.findViewById(button).performClick();

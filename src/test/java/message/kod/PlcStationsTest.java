@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -39,17 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 31 and 32: the PLC stations, their editor, and the list as XML. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcStationsTest {
-
-	static String plcList(String sql) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("plclist.db", Context.MODE_PRIVATE, null);
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext())
-			for (int i = 0; i < c.getColumnCount(); i++) s.append(s.length() == 0 ? "" : (i == 0 ? ";" : "|")).append(c.getString(i));
-		c.close();
-		db.close();
-		return s.toString();
-	}
 
 	/** The PLC list where a user with the editable-PLC flag lands, over a TCP, a UDP and a Bluetooth connection. */
 	static PLCList plcList() {
@@ -95,14 +82,14 @@ public class PlcStationsTest {
 		btx.findViewById(R.id.ok).performClick();
 		assertTrue(btx.isFinishing());
 		assertEquals("North|0;1|127.0.0.2|500|0;2|127.0.0.3|501|2;3|00:11:22:33:44:55|0|1",
-				plcList("SELECT plcname, usecoordinate FROM Plclist") + ";" + plcList("SELECT conid, ipaddress, port, type FROM Connectionlist"));
+				EditorsTest.rows("plclist.db", "SELECT plcname, usecoordinate FROM Plclist") + ";" + EditorsTest.rows("plclist.db", "SELECT conid, ipaddress, port, type FROM Connectionlist"));
 
 		list = plcList();
 		editor(list, 0, 0);
 		ActivityController<AddNetworkPicker> missing = eth("Empty", "127.0.0.4");
 		missing.get().findViewById(R.id.ok).performClick();
 		assertEquals(missing.get().getString(R.string.object_Information), ShadowToast.getTextOfLatestToast());
-		assertEquals("1", plcList("SELECT count(*) FROM Plclist"));
+		assertEquals("1", EditorsTest.rows("plclist.db", "SELECT count(*) FROM Plclist"));
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -115,7 +102,7 @@ public class PlcStationsTest {
 		((CheckBox) gps.findViewById(R.id.checkBox_Coordinate)).setChecked(true);
 		gps.findViewById(R.id.getcoordinate).performClick();
 		gps.findViewById(R.id.ok).performClick();
-		assertEquals("South|59.5|18.25|1", plcList("SELECT plcname, latitude, longitude, usecoordinate FROM Plclist WHERE plcname='South'"));
+		assertEquals("South|59.5|18.25|1", EditorsTest.rows("plclist.db", "SELECT plcname, latitude, longitude, usecoordinate FROM Plclist WHERE plcname='South'"));
 
 		list = plcList();
 		editor(list, 1, 1);
@@ -123,7 +110,7 @@ public class PlcStationsTest {
 		assertEquals("127.0.0.2", ((EditText) edit.findViewById(R.id.ipaddress)).getText().toString());
 		fill(edit, R.id.socket, "1502");
 		edit.findViewById(R.id.ok).performClick();
-		assertEquals("1502", plcList("SELECT port FROM Connectionlist WHERE parent=1 AND conid=1"));
+		assertEquals("1502", EditorsTest.rows("plclist.db", "SELECT port FROM Connectionlist WHERE parent=1 AND conid=1"));
 
 		list.onContextItemSelected(DesignTest.item(0, 1));
 		assertEquals("se.main.server", shadowOf(list).getNextStartedActivity().getAction());
@@ -136,8 +123,8 @@ public class PlcStationsTest {
 		assertTrue(map.getDataString().contains("59.5,18.25"));
 
 		list.onContextItemSelected(DesignTest.item(2, 1));
-		assertEquals("South", plcList("SELECT plcname FROM Plclist"));
-		assertEquals("2|3", plcList("SELECT parent, count(*) FROM Connectionlist GROUP BY parent"));
+		assertEquals("South", EditorsTest.rows("plclist.db", "SELECT plcname FROM Plclist"));
+		assertEquals("2|3", EditorsTest.rows("plclist.db", "SELECT parent, count(*) FROM Connectionlist GROUP BY parent"));
 	}
 
 	@Test
@@ -149,7 +136,7 @@ public class PlcStationsTest {
 		AddBtxPicker btx = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup().get();
 		fill(btx, R.id.btxdevice, "00:11:22:33:44:55", R.id.idaddress, "4");
 		btx.findViewById(R.id.ok).performClick();
-		String stored = plcList("SELECT conid, ipaddress, port, modbus_id, type FROM Connectionlist");
+		String stored = EditorsTest.rows("plclist.db", "SELECT conid, ipaddress, port, modbus_id, type FROM Connectionlist");
 
 		shadowOf(list).clickMenuItem(R.id.store);
 		Activity xml = open(shadowOf(list).getNextStartedActivity());
@@ -157,10 +144,10 @@ public class PlcStationsTest {
 		xml.findViewById(R.id.write).performClick();
 		assertTrue(DisplayPageTest.waitFor(() -> new File(path).length() > 0));
 		shadowOf(list).clickMenuItem(R.id.clear);
-		assertEquals("0", plcList("SELECT count(*) FROM Plclist"));
+		assertEquals("0", EditorsTest.rows("plclist.db", "SELECT count(*) FROM Plclist"));
 		xml.findViewById(R.id.read).performClick();
-		assertEquals("North", plcList("SELECT plcname FROM Plclist"));
-		assertEquals(stored, plcList("SELECT conid, ipaddress, port, modbus_id, type FROM Connectionlist"));
+		assertEquals("North", EditorsTest.rows("plclist.db", "SELECT plcname FROM Plclist"));
+		assertEquals(stored, EditorsTest.rows("plclist.db", "SELECT conid, ipaddress, port, modbus_id, type FROM Connectionlist"));
 
 		xml.findViewById(R.id.mail).performClick();
 		Intent mail = shadowOf(xml).getNextStartedActivity();

@@ -150,10 +150,7 @@ public class ProjectTest {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), ("%PDF " + pdf).getBytes());
 		}
-		int port;
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = DisplayPageTest.freePort();
 		FileServerStandIn.serve(port, served);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(port));

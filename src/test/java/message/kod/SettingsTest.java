@@ -138,10 +138,7 @@ public class SettingsTest {
 				zip.closeEntry();
 			}
 		}
-		int port;
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = DisplayPageTest.freePort();
 		FileServerStandIn.serve(port, served);
 		File pictures = pictures();
 		LoginTest.start();
