@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,8 +59,11 @@ public class DesignTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsMovesAndRemovesObjects() throws Exception {
 		Main main = page();
+		SettingsTest.picture(SettingsTest.pictures(), "back.png");
+		DisplayPageTest.sql("UPDATE Page2 SET backgroundimage='back.png'");
 		Design design = openDesign(main);
 		TextView caption = showing(design, "Level");
 		showing(design, "Start");
@@ -115,6 +119,9 @@ public class DesignTest {
 		shadowOf(design).clickMenuItem(Design.Menu1);
 		Activity objects = EditorsTest.open(shadowOf(design).getNextStartedActivity());
 		Spinner types = objects.findViewById(R.id.spinner);
+		int[] at = new int[2];
+		types.getLocationInWindow(at);
+		assertTrue(at[1] + types.getHeight() <= objects.getWindow().getDecorView().getHeight());
 		types.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = objects.findViewById(R.id.list);

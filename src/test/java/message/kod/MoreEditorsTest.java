@@ -74,7 +74,9 @@ public class MoreEditorsTest {
 		Main main = pageWithPointers();
 		Activity add = editor(main, m -> ih.toTimerServer(m, 1, "Tank"));
 		fill(add, R.id.timername, "runtime", R.id.lefttimer, "5", R.id.toptimer, "6", R.id.sizetimer, "18");
-		((Spinner) add.findViewById(R.id.spinner2)).setSelection(6);
+		Spinner format = add.findViewById(R.id.spinner2);
+		assertEquals("mm", format.getAdapter().getItem(1).toString());
+		format.setSelection(6);
 		add.findViewById(R.id.addtimer_btn).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals("1|runtime|001|9", row("SELECT pageid, name, sort, objecttype FROM Object2"));
