@@ -41,6 +41,9 @@ public class AndroidTabLayoutActivity extends TabActivity {
         context = this;
         
         plcStationName = "";
+        latitude = "";
+        longitude = "";
+        useCoordinate = 0;
         
         setContentView(R.layout.addplctab);
 	    final Bundle extras = getIntent().getExtras();

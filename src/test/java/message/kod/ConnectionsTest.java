@@ -87,7 +87,7 @@ public class ConnectionsTest {
 				&& shadowOf(((ImageView) tcp.findViewById(R.id.status)).getDrawable()).getCreatedFromResId() == R.drawable.round_green));
 		tcp.findViewById(R.id.addconnection_btn).performClick();
 		assertTrue(tcp.isFinishing());
-		assertEquals("127.0.0.1|" + port + "|1|0|0", row("SELECT ipaddress, port, modbus_id, protocol, type FROM Connection WHERE connectionname='stand-in'"));
+		assertEquals("127.0.0.1|" + port + "|1|0|0|" + text(tcp, R.id.retrytxt), row("SELECT ipaddress, port, modbus_id, protocol, type, retry FROM Connection WHERE connectionname='stand-in'"));
 
 		Activity udp = fromMenu(list, R.id.addtcp);
 		((Spinner) udp.findViewById(R.id.spinner2)).setSelection(1);

@@ -104,17 +104,32 @@ public class PlcStationsTest {
 		gps.findViewById(R.id.ok).performClick();
 		assertEquals("South|59.5|18.25|1", EditorsTest.rows("plclist.db", "SELECT plcname, latitude, longitude, usecoordinate FROM Plclist WHERE plcname='South'"));
 
+		editor(list, 0, 0);
+		ActivityController<AddNetworkPicker> west = eth("West", "127.0.0.7", "127.0.0.8");
+		west.pause();
+		ActivityController<AddBtxPicker> westBtx = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup();
+		fill(westBtx.get(), R.id.btxdevice, "66:77:88:99:AA:BB", R.id.idaddress, "9");
+		westBtx.pause();
+		west.resume().get().findViewById(R.id.ok).performClick();
+		assertEquals("West|||0;66:77:88:99:AA:BB|9", EditorsTest.rows("plclist.db", "SELECT plcname, latitude, longitude, usecoordinate FROM Plclist WHERE plcname='West'")
+				+ ";" + EditorsTest.rows("plclist.db", "SELECT ipaddress, modbus_id FROM Connectionlist WHERE parent=3 AND conid=3"));
+
 		list = plcList();
 		editor(list, 1, 1);
-		AddNetworkPicker edit = eth(null).get();
+		ActivityController<AddNetworkPicker> editTab = eth(null);
+		AddNetworkPicker edit = editTab.get();
 		assertEquals("127.0.0.2", ((EditText) edit.findViewById(R.id.ipaddress)).getText().toString());
 		fill(edit, R.id.socket, "1502");
-		edit.findViewById(R.id.ok).performClick();
-		assertEquals("1502", EditorsTest.rows("plclist.db", "SELECT port FROM Connectionlist WHERE parent=1 AND conid=1"));
+		editTab.pause();
+		AddBtxPicker btxEdit = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup().get();
+		fill(btxEdit, R.id.btxdevice, "00:11:22:33:44:66");
+		btxEdit.findViewById(R.id.ok).performClick();
+		assertEquals("1502;00:11:22:33:44:66", EditorsTest.rows("plclist.db", "SELECT port FROM Connectionlist WHERE parent=1 AND conid=1")
+				+ ";" + EditorsTest.rows("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE parent=1 AND conid=3"));
 
 		list.onContextItemSelected(DesignTest.item(0, 1));
 		assertEquals("se.main.server", shadowOf(list).getNextStartedActivity().getAction());
-		assertEquals("127.0.0.2|1502|0;127.0.0.3|501|2;00:11:22:33:44:55|0|1",
+		assertEquals("127.0.0.2|1502|0;127.0.0.3|501|2;00:11:22:33:44:66|0|1",
 				row("SELECT group_concat(ipaddress || '|' || port || '|' || type, ';') FROM Connection"));
 
 		list.onContextItemSelected(DesignTest.item(3, 2));
@@ -123,8 +138,8 @@ public class PlcStationsTest {
 		assertTrue(map.getDataString().contains("59.5,18.25"));
 
 		list.onContextItemSelected(DesignTest.item(2, 1));
-		assertEquals("South", EditorsTest.rows("plclist.db", "SELECT plcname FROM Plclist"));
-		assertEquals("2|3", EditorsTest.rows("plclist.db", "SELECT parent, count(*) FROM Connectionlist GROUP BY parent"));
+		assertEquals("South;West", EditorsTest.rows("plclist.db", "SELECT plcname FROM Plclist"));
+		assertEquals("2|3;3|3", EditorsTest.rows("plclist.db", "SELECT parent, count(*) FROM Connectionlist GROUP BY parent"));
 	}
 
 	@Test

@@ -260,6 +260,7 @@ public class AddBtxPicker extends Activity implements View.OnClickListener{
 		EditText connectionname_txt = (EditText)findViewById(R.id.connectionname);
 		String plcname = connectionname_txt.getText().toString();
 		AndroidTabLayoutActivity.plcStationName = plcname;
+		storeData();
 		super.onPause();
 	}
 }

@@ -181,7 +181,7 @@ public class Addconnection extends Activity implements TextWatcher {
 			SeekBar Timeoutbtn = (SeekBar) findViewById(R.id.seekTimeout);
 			Timeoutbtn.setProgress(3000);
 			upd_retry = (EditText) findViewById(R.id.retrytxt);
-			upd_retry.setText("3");
+			upd_retry.setText("2");
 			SeekBar Retrybtn = (SeekBar) findViewById(R.id.seekRetry);
 			Retrybtn.setProgress(2);
 			

@@ -45,6 +45,16 @@ public class StorePLChelper {
 								new Object[]{String.valueOf(connectionhold.getIpnumber()), connectionhold.getPort(), connectionhold.getConnectionId(), connectionhold.getTimeout(), connectionhold.getRetry(), connectionhold.getObjectId(), connectionhold.getSqlId()});
 
 					}
+					for (int i = 0; i < AndroidTabLayoutActivity.myBTXConnections.size(); i++) {
+
+						// Get all the bluetooth connections
+						ConnectionList connectionhold = AndroidTabLayoutActivity.myBTXConnections.get(i);
+
+						// Update the plc with bluetooth connection
+						myDB.execSQL("UPDATE Connectionlist SET ipaddress = ?, port = ?, modbus_id = ?, timeout = ?, retry = ? WHERE id=? AND conid=?",
+								new Object[]{String.valueOf(connectionhold.getIpnumber()), connectionhold.getPort(), connectionhold.getConnectionId(), connectionhold.getTimeout(), connectionhold.getRetry(), connectionhold.getObjectId(), connectionhold.getSqlId()});
+
+					}
 				}
 
 			} catch (Exception e) {
