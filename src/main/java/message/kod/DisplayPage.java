@@ -3542,9 +3542,9 @@ public synchronized void mainProcessing() {
 				listening = false;
 				threadIsRunning = false;
 				// Stopping interrupts the worker and joins it, retrying the join if this thread is
-				// interrupted. Flags are reset and the TCP, UDP and Bluetooth lists are closed and
-				// cleared only after the worker has ended, so it no longer runs while they are
-				// torn down.
+				// interrupted, then the status thread is stopped. Flags are reset and the TCP, UDP
+				// and Bluetooth lists are closed and cleared only after the worker has ended, so it
+				// no longer runs while they are torn down.
 				if (thread != null) {
 					Thread moribund = this.thread;
 					moribund.interrupt();
@@ -3559,6 +3559,7 @@ public synchronized void mainProcessing() {
 					}
 					this.thread = null;
 				}
+				stopThread2();
 				errorCOM = false;
 				errorTCP = false;
 				errorUDP = false;

@@ -213,8 +213,7 @@ public class LoadProject {
 		        	// "p.zip".
 		        	String zippedFile = zipName.substring(zipName.lastIndexOf("/") + 1);
 					String dir = zipName.substring(0, zipName.lastIndexOf("/") + 1);
-					// An empty zipName sends no message at all, so nothing is posted to dismiss
-					// spinnerDialog.
+					// An empty zipName posts the missing-file message, which dismisses spinnerDialog.
 					if (zipName.length()>0) {
 						File file = new File(dir, zippedFile);
 						if(file.exists()) {
@@ -308,6 +307,11 @@ public class LoadProject {
         	        		msg.what = 13;
         	        		progressHandler.sendMessage(msg);
 						}
+					}
+					else {
+						msg = progressHandler.obtainMessage();
+						msg.what = 13;
+						progressHandler.sendMessage(msg);
 					}
 		        } // End run
 		    });

@@ -189,6 +189,9 @@ public class MyService extends Service {
 			try {
 				alarmDB = openOrCreateDatabase("alarmList.db",
 						Context.MODE_PRIVATE, null);
+				// Reset once per poll, so the LED colour after the loop follows the highest
+				// priority seen.
+				priority = 0;
 				for (j = 0; j < counter; j++) {
 					MyConnector mc = myCommandList.get(j);
 					String connection = mc.getIpnumber();
@@ -213,9 +216,6 @@ public class MyService extends Service {
 						int bytesRead = 0;
 						byte[] encodedBytes;
 						byte[] response = new byte[1024];
-						// Reset for every connector, so the LED colour after the loop follows the
-						// last connector polled, not the highest priority seen.
-						priority = 0;
 						switch (protocol) {
 
 						case 0:

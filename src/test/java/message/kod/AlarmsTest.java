@@ -86,7 +86,10 @@ public class AlarmsTest {
 				"INSERT INTO Alarms (id, name, status, objecttype) VALUES (2, 'hot', 1, 0)",
 				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (2, 2, 1, 2, 'too hot', 0)",
 				"INSERT INTO Alarms (id, name, status, objecttype) VALUES (3, 'pump', 1, 0)",
-				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (3, 3, 1, 2, 'pump on', 0)");
+				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (3, 3, 1, 2, 'pump on', 0)",
+				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (4, 1, 'spare', 6, 1, 0, 0)",
+				"INSERT INTO Alarms (id, name, status, objecttype) VALUES (4, 'spare', 1, 0)",
+				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (4, 4, 1, 0, 'spare on', 0)");
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		Notification notification = waitForNotification();
 		assertEquals(Color.RED, notification.ledARGB);

@@ -233,6 +233,12 @@ public class DisplayPageTest {
 		shadowOf(page).clickMenuItem(R.id.listenings);
 		assertTrue(waitFor(() -> ((RelativeLayout.LayoutParams) tcp.getLayoutParams()).topMargin >= 0));
 		stop(page);
+		plc = new PlcStandIn();
+		plc.serve(port);
+		Thread.sleep(100); // a strip thread left running would see the stop by now
+		shadowOf(page).clickMenuItem(R.id.listenings);
+		assertTrue(waitFor(() -> ((RelativeLayout.LayoutParams) tcp.getLayoutParams()).topMargin < 0));
+		stop(page);
 	}
 
 	@Test

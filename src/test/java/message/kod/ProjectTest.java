@@ -118,6 +118,10 @@ public class ProjectTest {
 		project.findViewById(R.id.download).performClick();
 		assertTrue(DisplayPageTest.waitFor(() -> project.getString(R.string.error_Version).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("2|2|1|1|1|4", counts());
+
+		((EditText) project.findViewById(R.id.fileuri)).setText("");
+		project.findViewById(R.id.download).performClick();
+		assertTrue(DisplayPageTest.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
@@ -181,17 +185,23 @@ public class ProjectTest {
 	public void projectServerAnswersWhileTheScreenIsShown() throws Exception {
 		Activity project = guidump();
 		DisplayPageTest.waitFor(() -> true);
-		try (Socket client = new Socket("127.0.0.1", 20257)) {
-			client.setSoTimeout(5000);
-			OutputStream out = client.getOutputStream();
-			java.io.InputStream in = client.getInputStream();
-			byte[] buf = new byte[64];
-			out.write("version".getBytes());
-			assertEquals("2.29", new String(buf, 0, in.read(buf)));
-			out.write("resolution".getBytes());
-			String size = new String(buf, 0, in.read(buf));
-			assertTrue(size, size.matches("resolution:[1-9][0-9]*;[1-9][0-9]*;"));
-		}
+		for (int client2 = 0; client2 < 2; client2++) // a second client after the first has left
+			try (Socket client = new Socket("127.0.0.1", 20257)) {
+				client.setSoTimeout(5000);
+				OutputStream out = client.getOutputStream();
+				java.io.InputStream in = client.getInputStream();
+				byte[] buf = new byte[64];
+				out.write("version".getBytes());
+				assertEquals("2.29", new String(buf, 0, in.read(buf)));
+				out.write("resolution".getBytes());
+				String size = new String(buf, 0, in.read(buf));
+				assertTrue(size, size.matches("resolution:[1-9][0-9]*;[1-9][0-9]*;"));
+				client.setSoTimeout(500);
+				try {
+					fail("an extra reply: " + new String(buf, 0, in.read(buf)));
+				} catch (java.net.SocketTimeoutException once) {
+				}
+			}
 		shown.pause().stop();
 		try (Socket closed = new Socket("127.0.0.1", 20257)) {
 			fail("the server still answers after the screen stopped");

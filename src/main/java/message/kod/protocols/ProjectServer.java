@@ -139,7 +139,12 @@ public class ProjectServer{
 					buf.clear();
 					// Read bytes from channel into buffer
 					SocketChannel sChannel = (SocketChannel) selKey.channel();
-					sChannel.read(buf);
+					// A client that has closed reads -1: its key and channel are dropped
+					if (sChannel.read(buf) == -1) {
+						selKey.cancel();
+						sChannel.close();
+						continue;
+					}
 					// Set position back to 0 to start at front of buffer
 					buf.position(0);
 					response = buf.array();
