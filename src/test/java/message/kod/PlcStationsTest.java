@@ -71,14 +71,19 @@ public class PlcStationsTest {
 		return tab;
 	}
 
+	static ActivityController<AddBtxPicker> btx(Object... idsAndTexts) {
+		ActivityController<AddBtxPicker> tab = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup();
+		fill(tab.get(), idsAndTexts);
+		return tab;
+	}
+
 	@Test
 	public void stationsAreAddedEditedCopiedMappedAndDeleted() throws Exception {
 		PLCList list = plcList();
 		editor(list, 0, 0);
 		ActivityController<AddNetworkPicker> north = eth("North", "127.0.0.2", "127.0.0.3");
 		north.pause();
-		AddBtxPicker btx = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup().get();
-		fill(btx, R.id.btxdevice, "00:11:22:33:44:55", R.id.idaddress, "4");
+		AddBtxPicker btx = btx(R.id.btxdevice, "00:11:22:33:44:55", R.id.idaddress, "4").get();
 		btx.findViewById(R.id.ok).performClick();
 		assertTrue(btx.isFinishing());
 		assertEquals("North|0;1|127.0.0.2|500|0;2|127.0.0.3|501|2;3|00:11:22:33:44:55|0|1",
@@ -107,9 +112,7 @@ public class PlcStationsTest {
 		editor(list, 0, 0);
 		ActivityController<AddNetworkPicker> west = eth("West", "127.0.0.7", "127.0.0.8");
 		west.pause();
-		ActivityController<AddBtxPicker> westBtx = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup();
-		fill(westBtx.get(), R.id.btxdevice, "66:77:88:99:AA:BB", R.id.idaddress, "9");
-		westBtx.pause();
+		btx(R.id.btxdevice, "66:77:88:99:AA:BB", R.id.idaddress, "9").pause();
 		west.resume().get().findViewById(R.id.ok).performClick();
 		assertEquals("West|||0;66:77:88:99:AA:BB|9", EditorsTest.rows("plclist.db", "SELECT plcname, latitude, longitude, usecoordinate FROM Plclist WHERE plcname='West'")
 				+ ";" + EditorsTest.rows("plclist.db", "SELECT ipaddress, modbus_id FROM Connectionlist WHERE parent=3 AND conid=3"));
@@ -121,9 +124,7 @@ public class PlcStationsTest {
 		assertEquals("127.0.0.2", ((EditText) edit.findViewById(R.id.ipaddress)).getText().toString());
 		fill(edit, R.id.socket, "1502");
 		editTab.pause();
-		AddBtxPicker btxEdit = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup().get();
-		fill(btxEdit, R.id.btxdevice, "00:11:22:33:44:66");
-		btxEdit.findViewById(R.id.ok).performClick();
+		btx(R.id.btxdevice, "00:11:22:33:44:66").get().findViewById(R.id.ok).performClick();
 		assertEquals("1502;00:11:22:33:44:66", EditorsTest.rows("plclist.db", "SELECT port FROM Connectionlist WHERE parent=1 AND conid=1")
 				+ ";" + EditorsTest.rows("plclist.db", "SELECT ipaddress FROM Connectionlist WHERE parent=1 AND conid=3"));
 
@@ -148,9 +149,7 @@ public class PlcStationsTest {
 		PLCList list = plcList();
 		editor(list, 0, 0);
 		eth("North", "127.0.0.2", "127.0.0.3").pause();
-		AddBtxPicker btx = Robolectric.buildActivity(AddBtxPicker.class, new Intent()).setup().get();
-		fill(btx, R.id.btxdevice, "00:11:22:33:44:55", R.id.idaddress, "4");
-		btx.findViewById(R.id.ok).performClick();
+		btx(R.id.btxdevice, "00:11:22:33:44:55", R.id.idaddress, "4").get().findViewById(R.id.ok).performClick();
 		String stored = EditorsTest.rows("plclist.db", "SELECT conid, ipaddress, port, modbus_id, type FROM Connectionlist");
 
 		shadowOf(list).clickMenuItem(R.id.store);

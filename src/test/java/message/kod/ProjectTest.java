@@ -185,7 +185,7 @@ public class ProjectTest {
 	public void projectServerAnswersWhileTheScreenIsShown() throws Exception {
 		Activity project = guidump();
 		DisplayPageTest.waitFor(() -> true);
-		for (int client2 = 0; client2 < 2; client2++) // a second client after the first has left
+		for (int round = 0; round < 2; round++) // a second client after the first has left
 			try (Socket client = new Socket("127.0.0.1", 20257)) {
 				client.setSoTimeout(5000);
 				OutputStream out = client.getOutputStream();

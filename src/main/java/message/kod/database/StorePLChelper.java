@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import message.kod.AndroidTabLayoutActivity;
 import message.kod.ConnectionList;
 import message.kod.R;
@@ -35,22 +38,14 @@ public class StorePLChelper {
 					// Update plc
 					myDB.execSQL("UPDATE Plclist SET plcname=?, latitude = ?, longitude = ?, usecoordinate = ? WHERE id=?",
 							new Object[]{plcname, String.valueOf(AndroidTabLayoutActivity.latitude), String.valueOf(AndroidTabLayoutActivity.longitude), AndroidTabLayoutActivity.useCoordinate, AndroidTabLayoutActivity.selectedPLC});
-					for (int i = 0; i < AndroidTabLayoutActivity.myETHConnections.size(); i++) {
+					List<ConnectionList> connections = new ArrayList<ConnectionList>(AndroidTabLayoutActivity.myETHConnections);
+					connections.addAll(AndroidTabLayoutActivity.myBTXConnections);
+					for (int i = 0; i < connections.size(); i++) {
 
-						// Get all the ethernet connections
-						ConnectionList connectionhold = AndroidTabLayoutActivity.myETHConnections.get(i);
+						// Get all the ethernet and bluetooth connections
+						ConnectionList connectionhold = connections.get(i);
 
-						// Update the plc with ethernet connection
-						myDB.execSQL("UPDATE Connectionlist SET ipaddress = ?, port = ?, modbus_id = ?, timeout = ?, retry = ? WHERE id=? AND conid=?",
-								new Object[]{String.valueOf(connectionhold.getIpnumber()), connectionhold.getPort(), connectionhold.getConnectionId(), connectionhold.getTimeout(), connectionhold.getRetry(), connectionhold.getObjectId(), connectionhold.getSqlId()});
-
-					}
-					for (int i = 0; i < AndroidTabLayoutActivity.myBTXConnections.size(); i++) {
-
-						// Get all the bluetooth connections
-						ConnectionList connectionhold = AndroidTabLayoutActivity.myBTXConnections.get(i);
-
-						// Update the plc with bluetooth connection
+						// Update the plc with each connection
 						myDB.execSQL("UPDATE Connectionlist SET ipaddress = ?, port = ?, modbus_id = ?, timeout = ?, retry = ? WHERE id=? AND conid=?",
 								new Object[]{String.valueOf(connectionhold.getIpnumber()), connectionhold.getPort(), connectionhold.getConnectionId(), connectionhold.getTimeout(), connectionhold.getRetry(), connectionhold.getObjectId(), connectionhold.getSqlId()});
 
