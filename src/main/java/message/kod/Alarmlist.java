@@ -59,9 +59,10 @@ public class Alarmlist extends Activity{
 		buff2.clear(); //clear the buffer list
 		
 		
+		Cursor c = null;
 		try {
 			alarmDB = openOrCreateDatabase("alarmList.db", SQLiteDatabase.OPEN_READWRITE, null);
-			Cursor c = alarmDB.rawQuery("SELECT * FROM Alarms", null);
+			c = alarmDB.rawQuery("SELECT * FROM Alarms", null);
 			
 			int column1 = c.getColumnIndex("id");
 			int column2 = c.getColumnIndex("objectid");
@@ -124,6 +125,9 @@ public class Alarmlist extends Activity{
 				Log.e("Error", "Error", dberror);
 				
 		} finally {
+				if (c != null) {
+					c.close();
+				}
 				if (alarmDB != null) {
 					alarmDB.close();
 				}
@@ -158,9 +162,10 @@ public class Alarmlist extends Activity{
 		// Only the first menu entry changes the database.
 		if (menuItemIndex == 0) {
 			//add release alarm to database
+			Cursor c = null;
 			try{
 				alarmDB = openOrCreateDatabase("alarmList.db", SQLiteDatabase.OPEN_READWRITE, null);
-				Cursor c = alarmDB.rawQuery("SELECT * FROM Alarms WHERE id=" + id_int, null);	
+				c = alarmDB.rawQuery("SELECT * FROM Alarms WHERE id=" + id_int, null);	
 					
 				int column1 = c.getColumnIndex("objecttype");
 				int column2 = c.getColumnIndex("id");
@@ -179,6 +184,9 @@ public class Alarmlist extends Activity{
 			} catch(Exception e) {
 				Log.e("Error", "Error", e);
 			} finally{
+				if (c != null) {
+					c.close();
+				}
 				if (alarmDB != null) {
 					alarmDB.close();
 				}
