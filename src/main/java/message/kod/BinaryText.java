@@ -83,9 +83,10 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 			addbtn.setText(getResources().getString(R.string.Update_Binarytext));
 		
 			// do stuff for updating the item
+			Cursor c = null;
 			try {
 				myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb + " WHERE id="+ objectid, null);
+				c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb + " WHERE id="+ objectid, null);
 				int column1 = c.getColumnIndex("name");
 				int column2 = c.getColumnIndex("id");
 				int column3 = c.getColumnIndex("sort");
@@ -98,9 +99,12 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 				}
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
+			} finally {
+				if (c != null)
+					c.close();
 			}
 			try {
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM Objectbinarytext2 WHERE objectid="	+ objectid, null);
+				c = DatabaseManager.getCursor(myDB, "SELECT * FROM Objectbinarytext2 WHERE objectid="	+ objectid, null);
 				int column1 = c.getColumnIndex("coloura");
 				int column2 = c.getColumnIndex("textA");
 				int column3 = c.getColumnIndex("textB");
@@ -172,6 +176,9 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
+			} finally {
+				if (c != null)
+					c.close();
 			}
 
 		} else {
@@ -319,6 +326,8 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 								int duration = Toast.LENGTH_SHORT;
 								Toast toast = Toast.makeText(getApplicationContext(), text, duration);
 								toast.show();
+								c.close();
+								myDB.close();
 							}else{
 								//checks to see if item is being updated or not-- 0= insert and 1=update
 
@@ -356,6 +365,7 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 								Objecttype + ");",
 								new Object[] { textName, sort });
 													
+									c.close();
 									try{
 										c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb+" WHERE name='" + textName+"'", null);
 										int column1 = c.getColumnIndex("id");
@@ -378,6 +388,7 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 											new Object[] { textA, textB });
 	
 				}
+				c.close();
 				//checks to see if the myDB variable is still exists and closes it
 				if(myDB != null){
 					myDB.close();
@@ -398,10 +409,11 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 	// the database.
 		
 	private void createSpinner() {
+		Cursor c = null;
 		try {
 			myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
 			// Only pointers with type 1 or a positive bit are offered for selection.
-			Cursor c = DatabaseManager.getCursor(myDB,"SELECT * FROM "+ TableName2 + " WHERE type=1 OR bit > 0", null);
+			c = DatabaseManager.getCursor(myDB,"SELECT * FROM "+ TableName2 + " WHERE type=1 OR bit > 0", null);
 			int column1 = c.getColumnIndex("pointername");
 			int column2 = c.getColumnIndex("id");
 			c.moveToFirst();
@@ -447,6 +459,8 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 			addbtn.setEnabled(false);
 
 		} finally {
+			if (c != null)
+				c.close();
 			if (myDB != null)
 				myDB.close();
 		}
@@ -558,7 +572,7 @@ public class BinaryText extends Activity implements ColorPickerDialog.OnColorCha
 		SeekBar btnSize = (SeekBar) findViewById(R.id.seekSize);
 		upd_size = (EditText) findViewById(R.id.sizetxt);
 		if (!upd_size.getText().toString().equals("")){
-			if (Integer.parseInt(upd_size.getText().toString())>200){
+			if (upd_size.getText().length() > 9 || Integer.parseInt(upd_size.getText().toString())>200){
 			upd_size.setText("200");
 			// setText("200") above fires this method again. That second pass takes the else branch
 			// with 200, so the outcome is the same.
