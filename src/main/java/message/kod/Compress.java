@@ -32,11 +32,14 @@ public class Compress {
 				String entry = name.startsWith(base) ? name.substring(base.length()) : new File(name).getName();
 				out.putNextEntry(new ZipEntry(entry));
 				BufferedInputStream in = new BufferedInputStream(new FileInputStream(name));
-				int length;
-				while ((length = in.read(buffer)) > 0) {
-					out.write(buffer, 0, length);
+				try {
+					int length;
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.closeEntry();
 			}
 		} finally {
