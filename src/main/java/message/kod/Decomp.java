@@ -30,6 +30,7 @@ public class Decomp {
 		try  { 
 			FileInputStream fin = new FileInputStream(_zipFile); 
 			ZipInputStream zin = new ZipInputStream(fin); 
+			try {
 			ZipEntry ze = null; 
 			while ((ze = zin.getNextEntry()) != null) { 
 				Log.v("Decompress", "Unzipping " + ze.getName()); 	
@@ -51,15 +52,20 @@ public class Decomp {
 					int length=0;
 
 					FileOutputStream fout = new FileOutputStream(_location + ze.getName());
+					try {
 					while ((length=zin.read(buffer))>0) { 
 						fout.write(buffer, 0, length); 
 					} 
 
+					} finally {
+						fout.close();
+					}
 					zin.closeEntry(); 
-					fout.close(); 
 				}
 			}	
-			zin.close(); 
+			} finally {
+				zin.close();
+			}
 		} catch(Exception e) { 
 			Log.e("Decompress", "unzip", e); 
 		}
