@@ -721,9 +721,9 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 				   	Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + image);
 				   	newImage.setImageBitmap(myBitmap);
 				   	newImage.setScaleType(ScaleType.FIT_XY);
-				   	newImage.setId(objectcounter);
 				   	newImage.setAlpha(alpha);
 		    	}
+		    	newImage.setId(objectcounter);
 			    	
 		    	layout.addView(newImage, lp3);
 				
@@ -769,6 +769,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 				  textend = c.getString(column4);
 				  // Stored text keeps apostrophes as &quot;, which are turned back before display.
 				  textend = textend.replaceAll("&quot;","'");
+				  objectinteger = "";
 				  left = c.getInt(column5);
 				  top = c.getInt(column6);
 				  size = c.getInt(column7);
@@ -1214,10 +1215,10 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 			    	lp4.topMargin = top; 
 			    		
 			    	ImageButton newImageButton = new ImageButton(this);
+			    	newImageButton.setId(objectcounter);
 			    	if (imageunpressed.length() > 0) {
 					   	myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageunpressed);
 					   	newImageButton.setScaleType(ScaleType.FIT_XY);
-					   	newImageButton.setId(objectcounter);
 			    	} else {
 			    		// With no unpressed image, a blank bitmap of the stored size is used, so
 			    		// the button still has an area to touch and long-press.
@@ -1487,6 +1488,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 	  				for (int w = 0; w < mycount; w++) {
 	  					MyConnector mc = myCommandList.get(w);
 	  					if (newImageButton.getId() == mc.getObjectId()) {
+	  						function = mc.getFunction();
 	  						imageButtonRegisterListener(newImageButton);
 	  					}
 	  				}
@@ -1713,7 +1715,7 @@ public class Design extends Activity implements ContextPickerDialog.OnColorChang
 					actionMove = true;
 					if (txtObject == myObject || intObject == myObject ||binarytextObject == myObject || binaryimageObject == myObject 
 							|| imageObject == myObject || barObject == myObject || binarybuttonObject == myObject || binaryimagebuttonObject == myObject 
-							|| inputObject == myObject || jumpObject == myObject || timerObject == myObject || listtextObject == myObject) {
+							|| inputObject == myObject || jumpObject == myObject || timerObject == myObject || listtextObject == myObject || sliderObject == myObject) {
 						// The drag starts from the stored position and size of the record whose
 						// SQL id was picked.
 						int mycount = myCommandList.size();
