@@ -39,12 +39,14 @@ public class DownloadFile {
 	public boolean DownloadFromUrl (File baseFir, String fileLocation) {
 		try {
 			InputStream is = ucon.getInputStream(); 
+			try {
 			// Define InputStreams to read from the URLConnection.
 		 	BufferedInputStream bis = new BufferedInputStream(is);
 			//the local destination file
 			File file = new File(baseFir,fileLocation);
 			//create a bytearray
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			byte[] barr = new byte[1024];
 			int current = 0;
 			current = bis.read(barr);
@@ -61,7 +63,12 @@ public class DownloadFile {
 				 fos.write(barr, 0, current); 
 				 current = bis.read(barr); 
 			} 
-			fos.close();
+			} finally {
+				fos.close();
+			}
+			} finally {
+				is.close();
+			}
 		return true;
 	} catch (IOException e) {
 		return false;
