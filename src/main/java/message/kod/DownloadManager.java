@@ -41,11 +41,13 @@ public class DownloadManager {
 			InputStream is = ucon.getInputStream(); 
 			// Define InputStreams to read from the URLConnection.
 		 	BufferedInputStream bis = new BufferedInputStream(is);
+			FileOutputStream fos = null;
+			try {
 			pos=0;
 			//the local destination file
 			File file = new File(filePath);
 			//create a bytearray
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] barr = new byte[1024];
 			int current = 0;
 			current = bis.read(barr);
@@ -69,6 +71,16 @@ public class DownloadManager {
 				 current = bis.read(barr); 
 			} 
 		fos.close();
+			} finally {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					Log.d("DownloadManager", "Could not close input stream", e);
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			}
 		msg = progressHandler.obtainMessage();
 		msg.what = 20;
 		progressHandler.sendMessage(msg);	
