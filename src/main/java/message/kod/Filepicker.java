@@ -141,7 +141,8 @@ public class Filepicker extends Activity {
 		}
 
 		File f = myNewFolder;
-		final File[] files = f.listFiles();
+		final File[] listed = f.listFiles();
+		final File[] files = listed != null ? listed : new File[0];
 		// File.compareTo orders by path name, so each group is alphabetical.
 		Arrays.sort(files);
 
