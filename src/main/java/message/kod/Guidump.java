@@ -462,12 +462,13 @@ public class Guidump extends Activity {
 
 			public void onClick(View view) {
 				if(!helpdownloading){
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() { 
 						public void run() {  
 							// Spinner codes 1 and 2 bracket the work, so the spinner is hidden
 							// again whether or not the download happens.
 							helpdownloading = true;
-							msg = progressHandler.obtainMessage();
+							Message msg = progressHandler.obtainMessage();
 							msg.what = 1;
 							progressHandler.sendMessage(msg);
 
@@ -553,12 +554,12 @@ public class Guidump extends Activity {
 										file2.delete();
 									}
 
-									msg = progressHandler.obtainMessage();
+									Message msg = progressHandler.obtainMessage();
 									msg.what = 21;
 									progressHandler.sendMessage(msg); 
 							}
 							catch (IOException e) {
-								msg = progressHandler.obtainMessage();
+								Message msg = progressHandler.obtainMessage();
 								msg.what = 20;
 								progressHandler.sendMessage(msg);
 							}
