@@ -164,10 +164,11 @@ public class LoadProject {
 					break;
 				case 22:
 					//Set orientation and background image
+					if(backgroundImage == null) break;
 			     	if(backgroundImage.length()>0) {
-			     		if(orientation == ROTATING) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-			            if(orientation == PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			            if(orientation == LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			     		if(msg.arg1 == ROTATING) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			            if(msg.arg1 == PORTRAIT) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			            if(msg.arg1 == LANDSCAPE) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			     	}
 			     	// Pictures are looked up under the app's private files directory, in
 			     	// UniGOPictures.
@@ -496,7 +497,7 @@ public class LoadProject {
     				if (screenstatus) {
 						for (int i=0;i<objectList.size();i++) {
 							if (objectList.get(i).getId() == objectid) {
-								objectList.get(i).getOrienting();
+								orientation = objectList.get(i).getOrienting();
 							}
 						}
 						if (my_height != project_width || my_width != project_height) {
@@ -541,7 +542,7 @@ public class LoadProject {
     				height = c.getInt(col_height);
     				left = c.getInt(col_left);
     				top = c.getInt(col_top);
-    				if (my_height != project_width || my_width != project_height) {
+    				if (screenstatus && (my_height != project_width || my_width != project_height)) {
 						setNewCoordObject(my_width, my_height, project_width, project_height);
 					}
     				myDB.execSQL("INSERT INTO Objectbinaryimagebutton (id, objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed, imagealpha, left, top, width, height) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
@@ -736,9 +737,8 @@ public class LoadProject {
     		if(c != null && c.getCount()>0) {
     			c.moveToFirst();
     			do {
-    				// Alpha defaults to 255 up to version 15. Width and height are read as local
-    				// variables, so setNewCoordObject scales only left and top from the fields
-    				// plus the field width/height.
+    				// Alpha defaults to 255 up to version 15. Width, height, left and top are read
+    				// into the fields that setNewCoordObject scales.
     				alpha1 = 255;
     				if(version > 15) {
     					alpha1 = c.getInt(col_imagealpha);
@@ -747,11 +747,11 @@ public class LoadProject {
     					c.getInt(col_width);
         				c.getInt(col_height);
     				}
-    				int width = c.getInt(col_width);
-    				int height = c.getInt(col_height);		
+    				width = c.getInt(col_width);
+    				height = c.getInt(col_height);		
     				left = c.getInt(col_left);
     				top = c.getInt(col_top);
-					if (my_height != project_width || my_width != project_height) {
+					if (screenstatus && (my_height != project_width || my_width != project_height)) {
 						setNewCoordObject(my_width, my_height, project_width, project_height);
 					}
     				myDB.execSQL("INSERT INTO Objectimage (id, objectid, image, left, top, imagealpha, width, height) VALUES (?, ?, ?, ?, ?, ?, ?, ?);",
@@ -901,7 +901,7 @@ public class LoadProject {
     				top = c.getInt(col_top);
     				int size = 12;
     				if (exportversion > 43) size = c.getInt(col_textsize);
-    				if (my_height != project_width || my_width != project_height) {
+    				if (screenstatus && (my_height != project_width || my_width != project_height)) {
 						setNewCoordButton(my_width, my_height, project_width, project_height);
 					}
     				myDB.execSQL("INSERT INTO Objectjump (id, objectid, pagepointer, btntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
@@ -1172,8 +1172,8 @@ public class LoadProject {
 	}
 	
 	public void getInfo(int exportversion) {
-		// screenstatus stays false unless an Info row is read. When it is false, setBinarybutton
-		// inserts buttons unscaled; the other coordinate setters do not check it.
+		// screenstatus stays false unless an Info row is read. When it is false, buttons, jump
+		// buttons, images and image buttons are inserted unscaled.
 		screenstatus = false; //No screen test for version 32 or lower
 		if (exportversion > 32) {
     		try {
@@ -1280,11 +1280,11 @@ public class LoadProject {
         				password = "admin";
         				if (typeOfDatabase) {
         					backgroundImage = c.getString(col_backgroundimage);
-        					// This assigns the local orientation declared above, not the field
-        					// that message 22 reads.
+        					// The orientation read here is passed to message 22 in arg1.
         					orientation = c.getInt(col_Orientation);
         					msg = progressHandler.obtainMessage();
         		    		msg.what = 22;
+        		    		msg.arg1 = orientation;
     		    			progressHandler.sendMessage(msg);
         		   		}
         			}
@@ -1379,9 +1379,10 @@ public class LoadProject {
 		BigDecimal widthvalue = wvalue.multiply(my_widthvalue);
 		BigDecimal heightvalue = hvalue.multiply(my_heightvalue);
 		BigDecimal xvalue = wvalue.multiply(my_leftvalue);
-		BigDecimal yvalue = wvalue.multiply(my_topvalue);
+		BigDecimal yvalue = hvalue.multiply(my_topvalue);
 		
 		width = widthvalue.intValue();
+		height = heightvalue.intValue();
 		// Buttons have a minimum height here: 100 for a toggle (function 1), 96 for everything
 		// else. Jump buttons reset function to 0 before scaling, so they always get the 96
 		// minimum.
@@ -1430,7 +1431,7 @@ public class LoadProject {
 		BigDecimal widthvalue = wvalue.multiply(my_widthvalue);
 		BigDecimal heightvalue = hvalue.multiply(my_heightvalue);
 		BigDecimal xvalue = wvalue.multiply(my_leftvalue);
-		BigDecimal yvalue = wvalue.multiply(my_topvalue);
+		BigDecimal yvalue = hvalue.multiply(my_topvalue);
 		
 		width = widthvalue.intValue();
 		height = heightvalue.intValue();
