@@ -165,7 +165,7 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
 		
 		final InputStream ins = getResources().openRawResource(resourceId);
 		
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			final byte[] buf = new byte[1024];
@@ -176,8 +176,15 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
 			out.close();
 			ins.close();
 		} catch (IOException e) {
+			Log.e("Error", "Error copy file",e);
+			file.delete();
+			return false;
+		} finally {
+			try { if(out != null) out.close(); } catch (IOException e) { }
+			try { ins.close(); } catch (IOException e) { }
 		}
 		if(file.exists()){
+			getMetrics();
 			InfoDao infoDao  = new InfoDao(this);
 			infoDao.init();
 			infoDao.addReadInfo(density, width, height, remember,"user", "user", true,0,0);
@@ -228,8 +235,7 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
 		window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 		TitleBarHeight= contentViewTop - StatusBarHeight;
 		
-		density = (int)metrics.density;
-	    density = density * 10;
+		density = (int)(metrics.density * 10);
 		if(metrics.widthPixels < metrics.heightPixels){
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
@@ -392,12 +398,13 @@ public class Login extends Activity implements UnlockLoginDialog.OnUnlockListene
 						}
 							
 						if(logo.length() > 0){
-							File file = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", logo);
+							String logoDir = (clonedproject == CLONED) ? Environment.getDataDirectory()+"/data/"+getPackageName()+"/files" : Environment.getExternalStorageDirectory().toString();
+							File file = new File(logoDir + "/UniGOPictures/", logo);
 							if (file.exists()){
 								ImageView newImage;
 								Bitmap myBitmap;
 								newImage = (ImageView)findViewById(R.id.mylogo);
-								myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + logo);
+								myBitmap = BitmapFactory.decodeFile(logoDir + "/UniGOPictures/" + logo);
 								newImage.setImageBitmap(myBitmap);
 								newImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 								newImage.setImageBitmap(myBitmap);
