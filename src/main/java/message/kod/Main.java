@@ -134,6 +134,7 @@ public class Main extends Activity{
 	
 	private void helpGettingstarted(){
 		if(!helpdownloading){
+			 helpdownloading = true;
 			 spinnerDialog = new ProgressDialog(context);
 		     spinnerDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		     spinnerDialog.setTitle(getResources().getString(R.string.reading));
