@@ -209,7 +209,8 @@ public class MyService extends Service {
 					Socket socket = new Socket();
 
 					try {
-						socket.connect(address);
+						socket.connect(address, (int) UPDATE_INTERVAL);
+						socket.setSoTimeout((int) UPDATE_INTERVAL);
 						InputStream input = socket.getInputStream();
 						OutputStream output = socket.getOutputStream();
 						short ack = 1;
@@ -435,6 +436,12 @@ public class MyService extends Service {
 					catch (IOException e) {
 						Log.d("MyService", "IoException", e);
 						e.printStackTrace();
+					} finally {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							Log.d("MyService", "IoException", e);
+						}
 					}
 
 				}
