@@ -2,6 +2,7 @@ package message.kod;
 
 import android.bluetooth.BluetoothSocket;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -17,6 +18,15 @@ public class MyconnectedUDP {
 
 	public void setSocket(BluetoothSocket socket) {
 		this.socket = socket;
+		InputStream in = null;
+		if (socket != null) {
+			try {
+				in = socket.getInputStream();
+			} catch (IOException e) {
+				in = null;
+			}
+		}
+		this.input = in;
 	}
 
 	public InputStream getInput() {
