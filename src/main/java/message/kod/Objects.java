@@ -327,7 +327,7 @@ public class Objects extends Activity {
 			                  	
 			                  	// The list row is removed first. objectid was read beforehand, so
 			                  	// the detail row can still be found.
-			                  	myDB.execSQL("DELETE FROM " + TableName2 + " WHERE pageid=" + tbl_id + " AND name=?", new Object[] { listItemName2 });
+			                  	myDB.execSQL("DELETE FROM " + TableName2 + " WHERE pageid=" + tbl_id + " AND id=?", new Object[] { objectid });
 			    				// E.g. type 5 with objectid 42 gives "DELETE FROM Objectbar2 WHERE
 			    				// objectid=42;".
 			    				myDB.execSQL("DELETE FROM " + TableName + tableTitle + " WHERE objectid=" + objectid + ";");
