@@ -94,7 +94,9 @@ public class PlcXMLdump extends Activity {
 						break;
 					}
 					case 21: {
-				       	spinnerDialog.dismiss();
+				       	try {
+				       		spinnerDialog.dismiss();
+				       	} catch (IllegalArgumentException e) {}
 		              	Context context = getApplicationContext();
 			           	CharSequence text = context.getResources().getString(R.string.done_Exporting);
 			          	int duration = Toast.LENGTH_SHORT;
@@ -130,6 +132,7 @@ public class PlcXMLdump extends Activity {
    	        	// While a download thread runs, taps are ignored. The flag is cleared at the end
    	        	// of the thread or in onStop.
    	        	if(!helpdownloading) {
+   	        		helpdownloading = true;
    	        		helpbackground = new Thread(new Runnable() {
    	    				public void run() {
    	    					helpdownloading = true;	    					
@@ -194,7 +197,7 @@ public class PlcXMLdump extends Activity {
 	   	    		    	
 	   	    		    	// Code 21 is sent once createPLCXML returns. This class never sends
 	   	    		    	// code 20.
-	   	    		    	msg = progressHandler.obtainMessage();
+	   	    		    	Message msg = progressHandler.obtainMessage();
 	   	    		    	msg.what = 21;
 	   	    		    	progressHandler.sendMessage(msg);
 	   	    		    }
@@ -294,7 +297,11 @@ public class PlcXMLdump extends Activity {
 		// download.
 		if (helpdownloading) {
     		helpdownloading = false;
-    		stopHelpThread();
+    		new Thread(new Runnable() {
+    			public void run() {
+    				stopHelpThread();
+    			}
+    		}).start();
     	}
 	}
 
