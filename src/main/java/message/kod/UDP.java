@@ -1,5 +1,6 @@
 package message.kod;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.DatagramChannel;
@@ -10,11 +11,12 @@ import java.util.List;
 public class UDP {
 		
 	public DatagramChannel connectUDP(List<MyOpenUDP> myUDPList, String HostAddress, int Port) {
-		DatagramChannel udpChannel;
+		DatagramChannel udpChannel = null;
+		Selector selector = null;
 		try {
    		
 			udpChannel = DatagramChannel.open();
-			Selector selector = Selector.open();
+			selector = Selector.open();
 			InetSocketAddress serverAddr = new InetSocketAddress(HostAddress, Port);
 			udpChannel.configureBlocking(false);
 			udpChannel.connect(serverAddr);
@@ -28,8 +30,18 @@ public class UDP {
 			myUDPList.add(udp);
 			
 		} catch (IOException | SecurityException e) {
+			closeQuietly(udpChannel);
+			closeQuietly(selector);
 			udpChannel = null;		
 		}
 		return udpChannel;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
