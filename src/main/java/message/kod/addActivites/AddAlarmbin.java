@@ -326,6 +326,7 @@ public class AddAlarmbin extends Activity {
 					try{
 						// Only pointers whose connection has type TCP (0) are offered; the rest
 						// are skipped.
+						if(e != null && !e.isClosed())e.close();
 						e = DatabaseManager.getCursor(myDB, "SELECT * FROM Connection WHERE id = " + id 
 								+ " AND type= " + TYPE_TCP, null);
 						if(e.getCount() > 0){
