@@ -143,6 +143,7 @@ final class AddBarButtonClickListener implements View.OnClickListener {
 			int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(context, msg, duration);
 			toast.show();
+			myDB.close();
 		} else {
 			
 			Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " 
@@ -169,6 +170,8 @@ final class AddBarButtonClickListener implements View.OnClickListener {
 				int duration = Toast.LENGTH_SHORT;
 				Toast toast = Toast.makeText(context, msg, duration);
 				toast.show();						
+				c.close();
+				myDB.close();
 			} else {
 				if (intarg == 1) {
 					// In edit mode, a name held by a different object is rejected and the screen
@@ -227,6 +230,7 @@ final class AddBarButtonClickListener implements View.OnClickListener {
 					
 					// The new id is read back by name, which the check above keeps unique. If that
 					// lookup fails, objectid keeps its constructor value.
+					c.close();
 					try {
 						c = DatabaseManager.getCursor(myDB, "SELECT * FROM " 
 								+ TableNameb + " WHERE name='" 
@@ -250,7 +254,8 @@ final class AddBarButtonClickListener implements View.OnClickListener {
 							max_int +");");
 				}
 			
-				// Closed here only after a save attempt. Addbar finishes unless an edit hit a name
+				c.close();
+				// Closed here after a save attempt. Addbar finishes unless an edit hit a name
 				// conflict.
 				if (myDB != null) 
 					myDB.close();
