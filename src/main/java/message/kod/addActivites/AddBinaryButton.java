@@ -149,6 +149,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 						
 						upd_sort = (TextView) findViewById(R.id.sort);
 						upd_sort.setText(c.getString(column3));
+						c.close();
 					}	
 			} catch (Exception e) {
 				Log.e("Error", "Error",e);
@@ -238,6 +239,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 						
 						coilpointer = c.getInt(column1);
 						function = c.getInt(column2);
+						c.close();
 					}	
 			} catch (Exception e) {
 				Log.e("Error", "Error",e);
@@ -310,6 +312,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 				        
 				        }
 			        });
+					helpdownloading = true;
 					helpbackground.start();
 				}
 
@@ -431,6 +434,8 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 
 					   Toast toast = Toast.makeText(context, text, duration);
 					   toast.show();
+					   c.close();
+					   myDB.close();
 					}
 				else
 				{
@@ -475,6 +480,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 				
 				try
 				{ 	
+					c.close();
 					c = DatabaseManager.getCursor(myDB, "SELECT * FROM "+ TableName + " WHERE name='" + textName+"'" , null);
 						int	column1 = c.getColumnIndex("id");
 						c.moveToFirst();
@@ -494,6 +500,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 							);
 					
 				}
+					c.close();
 					if (myDB != null) {
 						myDB.close();
 					}	
@@ -564,6 +571,7 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 					}while (c.moveToNext());
 					
 				}
+			c.close();
 		} catch (Exception e) {
 			Log.e("Error", "Error",e);
 			addbtn = (Button) findViewById(R.id.addbutton_btn);
@@ -649,18 +657,22 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 	public synchronized void stopHelpThread() {
 
 	    if (helpbackground != null) {
-	        Thread moribund = helpbackground;
+	        final Thread moribund = helpbackground;
 	        helpbackground = null;
 	        moribund.interrupt();
 	  
-	        boolean retry = true;
-	        while (retry) {
-	            try {
-	            	moribund.join();
-	                retry = false;
-	            } catch (InterruptedException e) {
+	        new Thread(new Runnable() {
+	            public void run() {
+	                boolean retry = true;
+	                while (retry) {
+	                    try {
+	                        moribund.join();
+	                        retry = false;
+	                    } catch (InterruptedException e) {
+	                    }
+	                }
 	            }
-	        }
+	        }).start();
 	    }
 	}
 	
