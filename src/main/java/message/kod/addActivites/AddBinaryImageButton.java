@@ -262,6 +262,7 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 				// it ends.
 				if (!helpdownloading)
 				{
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() {
 						public void run() {
 							helpdownloading = true;
@@ -431,6 +432,9 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 
 						Toast toast = Toast.makeText(context, text, duration);
 						toast.show();
+						c.close();
+						if (myDB != null)
+							myDB.close();
 
 					}else{
 						if (intarg == 1)
@@ -471,6 +475,7 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 							try { 
 								// The new row's id is found again by name, which works only
 								// because the uniqueness check above ran first.
+								c.close();
 								c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName + " WHERE name='"+textName+"'", null);
 								int column1 = c.getColumnIndex("id");
 								c.moveToFirst();
@@ -501,6 +506,7 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 						}
 						// Closed before finish, and also when an update clash keeps the screen
 						// open.
+						c.close();
 						if (myDB != null)
 							myDB.close();
 
@@ -565,6 +571,8 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 		if(imgFile.exists() && (!result.equals("")))
 		{
 			Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + result);
+			if (myBitmap == null)
+				return;
 
 			int width = myBitmap.getWidth();
 			int height = myBitmap.getHeight();
@@ -714,8 +722,8 @@ public class AddBinaryImageButton extends Activity implements FaderPickerDialog.
 	public void onStop()
 	{
 		super.onStop();
-		// Leaving the screen stops a running help download.
-		if (helpdownloading)    	{	helpdownloading = false;  stopHelpThread();    	}
+		// Leaving the screen interrupts a running help download without waiting for it.
+		if (helpdownloading)    	{	if (helpbackground != null) helpbackground.interrupt();    	}
 	}
 	
 	/**
