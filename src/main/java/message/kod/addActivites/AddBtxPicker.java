@@ -238,6 +238,7 @@ public class AddBtxPicker extends Activity implements View.OnClickListener{
 			result = res.getString("devicename");
 			upd_connectionname = (EditText)findViewById(R.id.connectionname);
 			upd_connectionname.setText(result);
+			AndroidTabLayoutActivity.plcStationName = result;
 			
 			result = res.getString("remotedevice");
 			upd_ipaddress = (EditText)findViewById(R.id.btxdevice);
@@ -249,8 +250,8 @@ public class AddBtxPicker extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		upd_connectionname = (EditText)findViewById(R.id.connectionname);
-		// Restores the name that onPause saved, so it survives leaving and returning to this
-		// screen.
+		// Restores the name that onPause or the picker saved, so it survives leaving and
+		// returning to this screen.
 		upd_connectionname.setText(AndroidTabLayoutActivity.plcStationName);
 		super.onResume();
 	}
