@@ -102,6 +102,7 @@ public class AddJumpButton extends Activity implements
 					upd_sort = (TextView) findViewById(R.id.sort);
 					upd_sort.setText(c.getString(sort_ColumnIndex));
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -172,6 +173,7 @@ public class AddJumpButton extends Activity implements
 					// pagepointer holds a page id, which createSpinner matches against Page2 ids.
 					pagepointer = c.getInt(pagepointer_ColumnIndex);
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -352,6 +354,7 @@ public class AddJumpButton extends Activity implements
 
 							// The new row's id is found again by name, which the check above keeps
 							// unique. That id links the Objectjump row to it.
+							c.close();
 							try {
 								c = DatabaseManager.getCursor(myDB, "SELECT * FROM "
 										+ TableName + " WHERE name='"
@@ -411,6 +414,7 @@ public class AddJumpButton extends Activity implements
 										+ objectid);
 							}
 						}
+						c.close();
 						if (myDB != null)
 							myDB.close();
 
@@ -426,6 +430,7 @@ public class AddJumpButton extends Activity implements
 						int duration = Toast.LENGTH_SHORT;
 						Toast toast = Toast.makeText(context, text, duration);
 						toast.show();
+						c.close();
 					}
 				}
 			}
@@ -483,6 +488,7 @@ public class AddJumpButton extends Activity implements
 					menuSelected = menuSelected + 1;
 				} while (c.moveToNext());
 			}
+			c.close();
 		} catch (Exception e) {
 			// Any failure while reading pages also leaves saving disabled.
 			Log.e("Error", "Error", e);
