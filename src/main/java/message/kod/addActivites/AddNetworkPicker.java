@@ -370,7 +370,7 @@ public class AddNetworkPicker extends Activity implements TextWatcher, View.OnCl
 		upd_timeout = (EditText) findViewById(R.id.timeouttxt);
 
 		if (!upd_timeout.getText().toString().equals("")) {
-			if (Integer.parseInt(upd_timeout.getText().toString()) > 10000) {
+			if (aboveLimit(upd_timeout.getText().toString(), 10000)) {
 				// setText calls this method again, but the second pass reads 10000, which is not
 				// above the limit, so it goes no deeper.
 				upd_timeout.setText("10000");
@@ -391,7 +391,7 @@ public class AddNetworkPicker extends Activity implements TextWatcher, View.OnCl
 		upd_retry = (EditText) findViewById(R.id.retrytxt);
 
 		if (!upd_retry.getText().toString().equals("")) {
-			if (Integer.parseInt(upd_retry.getText().toString()) > 10) {
+			if (aboveLimit(upd_retry.getText().toString(), 10)) {
 				// As with timeout, the nested call reads 10 and stops.
 				upd_retry.setText("10");
 				btnRetry.setProgress(Integer.parseInt(upd_retry.getText()
@@ -405,6 +405,17 @@ public class AddNetworkPicker extends Activity implements TextWatcher, View.OnCl
 		} else {
 			btnRetry.setProgress(0);
 			retry = 0;
+		}
+	}
+
+	/**
+	 * A digit string too long for an int is above any int limit.
+	 */
+	private static boolean aboveLimit(String text, int limit) {
+		try {
+			return Integer.parseInt(text) > limit;
+		} catch (NumberFormatException ex) {
+			return text.matches("[0-9]+");
 		}
 	}
 
