@@ -145,6 +145,7 @@ TextWatcher {
 												
 					upd_sort = (TextView)findViewById(R.id.sort);
 					upd_sort.setText(c.getString(col_sort));	
+					c.close();
 
 				}
 			}catch (Exception e) {
@@ -201,6 +202,7 @@ TextWatcher {
 					toStringJSON();
 				
 					createList();
+					c.close();
 				}
 			}catch (Exception e) {
 				Log.e("Error", "Error", e);
@@ -279,6 +281,7 @@ TextWatcher {
 			
 			upd_size = (EditText) findViewById(R.id.sizetxt);
 			upd_size.setText(size);
+			upd_size.addTextChangedListener(this);
 			
 			
 			// Rebuilds listofText from the parallel arrays saved by copyToMem. createList then
@@ -574,6 +577,8 @@ TextWatcher {
 
 						Toast toast = Toast.makeText(context, msg, duration);
 						toast.show();
+						c.close();
+						closeDB();
 					}else{
 						if(intarg == 1){
 
@@ -617,6 +622,7 @@ TextWatcher {
 							", " + Objecttype +");";
 
 							myDB.execSQL(INSERT_STATEMENT2, new Object[] { sort });
+							c.close();
 
 							// Finds the new row's id by name. The duplicate-name check above keeps
 							// this lookup to the row just inserted.
@@ -662,6 +668,7 @@ TextWatcher {
 							myDB.execSQL(Insert_STATEMENT3, new Object[] { listofText.toString() });	
 						}
 
+						c.close();
 						if(myDB!= null){
 							myDB.close();}
 										
@@ -755,7 +762,7 @@ TextWatcher {
 		Paint textPaint = preview_Text.getPaint();
 		textPaint.getTextBounds(text, 0, text.length(), bounds);		
 		
-		int height = preview_Text.getMeasuredHeight();
+		int height = bounds.height();
 		int width = (int)textPaint.measureText(text);
 
 		upd_width = (TextView)findViewById(R.id.width);
@@ -903,8 +910,8 @@ TextWatcher {
 
 		ListView list = (ListView)findViewById(R.id.list);
 
-		if(list.getChildAt(pos) != null){	
-			((TextView)list.getChildAt(pos)).setText(textObjecttxt);
+		if(list.getChildAt(pos - list.getFirstVisiblePosition()) != null){	
+			((TextView)list.getChildAt(pos - list.getFirstVisiblePosition())).setText(textObjecttxt);
 		}
 
 //	 Update the JSON entry at the current position
