@@ -116,6 +116,7 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 					upd_sort = (TextView) findViewById(R.id.sort);
 					upd_sort.setText(c.getString(Column10));
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -194,6 +195,7 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 
 					loadedCorrectly = true;
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -266,10 +268,11 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 	 */
 	private void createSpinner() {
 		String name;
+		Cursor c = null;
 
 		try {
 			myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
-			Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM "
+			c = DatabaseManager.getCursor(myDB, "SELECT * FROM "
 					+ TableName2 + " WHERE type=0", null);
 			int i = 0;
 
@@ -317,6 +320,9 @@ public class Addbar extends Activity implements ColorPickerDialog.OnColorChanged
 			addbtn = (Button) findViewById(R.id.addbar_btn);
 			addbtn.setEnabled(false);
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 
 			// Closes the database opened at the start of this method once the cursor has been
 			// read.
