@@ -81,7 +81,9 @@ public class Addbtx extends Activity
 				}
 				finally
 				{
-					// The database is closed whether or not the load succeeded.
+					// The cursor and the database are closed whether or not the load succeeded.
+					if (c != null)
+						c.close();
 					DatabaseManager2.closeUniGoDatabase(this);
 				}
 			}
@@ -153,9 +155,11 @@ public class Addbtx extends Activity
 				{
 					myDB = DatabaseManager.getUniGoDatabase(Addbtx.this, "UniGO.db");	 
 					Cursor c = DatabaseManager.getCursor(myDB, "SELECT connectionname FROM Connection WHERE connectionname=" + "'" + connectionname + "'", null);
-					// A name that already exists blocks saving only when adding. In update mode
-					// the name check is skipped, including when renaming.
-					if (c.getCount()>=1 && intarg != 1) 
+					int count = c.getCount();
+					c.close();
+					// A name that already exists blocks saving when adding. In update mode
+					// it blocks saving only when the connection is renamed.
+					if (count>=1 && (intarg != 1 || !connectionname.equals(listItemName))) 
 					{
 						Context context = getApplicationContext();
 						CharSequence text = getResources().getString(R.string.object_Error1);
