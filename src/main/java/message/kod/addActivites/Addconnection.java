@@ -77,8 +77,8 @@ public class Addconnection extends Activity implements TextWatcher {
 	Context context = this;
 	private Handler progressHandler = null;
 	private Thread thread = null;
-	private boolean listening = false;
-	private boolean check = false;
+	private volatile boolean listening = false;
+	private volatile boolean check = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -166,6 +166,7 @@ public class Addconnection extends Activity implements TextWatcher {
 				}
 
 				
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Database Error, edit data", e);
 			} finally {
@@ -362,8 +363,11 @@ public class Addconnection extends Activity implements TextWatcher {
 					
 					// Check if connectionname exist
 					Cursor c = DatabaseManager.getCursor(myDB, "SELECT connectionname FROM " + TableName + " where connectionname='" + connectionname + "'", null);
-					if (c.getCount() >= 1 && intarg != 1) {
+					int count = c.getCount();
+					c.close();
+					if (count >= 1 && (intarg != 1 || !connectionname.equals(listItemName))) {
 						DatabaseManager.closeUniGoDatabase(Addconnection.this);
+						DatabaseManager2.closeUniGoDatabase(Addconnection.this);
 						Context context = getApplicationContext();
 						String msg = getResources().getString(R.string.object_Error1);
 						int duration = Toast.LENGTH_SHORT;
@@ -391,10 +395,11 @@ public class Addconnection extends Activity implements TextWatcher {
 							//Create connectionlist for all plc
 							Cursor b = DatabaseManager.getCursor(myDB, "SELECT * FROM Connection Where connectionname = '" + connectionname + "'", null);
 							int col_conid = b.getColumnIndex("id");
-							if(b.getCount() > 0)
+							boolean found = b.moveToFirst();
+							int conid = found ? b.getInt(col_conid) : 0;
+							b.close();
+							if(found)
 							{
-								b.moveToFirst();
-								int conid = b.getInt(col_conid);
 								
 								Cursor e = DatabaseManager.getCursor(plcDB, "SELECT * FROM Plclist", null);
 								int col_id = e.getColumnIndex("id");
@@ -407,6 +412,7 @@ public class Addconnection extends Activity implements TextWatcher {
 
 									}while(e.moveToNext());
 								}
+								e.close();
 							}	
 						}
 						DatabaseManager2.closeUniGoDatabase(Addconnection.this);
@@ -530,6 +536,7 @@ public class Addconnection extends Activity implements TextWatcher {
 	    		while (!Thread.currentThread().isInterrupted() && listening) {
 	    			if (check) {
 	    				try {
+							check = false;
 							Socket socket = new Socket();
 							InetSocketAddress address = new InetSocketAddress(hostAddress, port);
 							socket.connect(address, 3000);
@@ -550,7 +557,6 @@ public class Addconnection extends Activity implements TextWatcher {
 					        progressHandler.sendMessage(msg);
 							Log.e("Error", "Error: socket IOException", e);
 						}
-						check = false;
 	    			}
 	    		}
 	    	}
@@ -623,7 +629,7 @@ public class Addconnection extends Activity implements TextWatcher {
 		SeekBar btnTimeout =(SeekBar) findViewById(R.id.seekTimeout);
 		upd_timeout = (EditText) findViewById(R.id.timeouttxt);
 		if (!upd_timeout.getText().toString().equals("")) {
-			if (Integer.parseInt(upd_timeout.getText().toString()) > 10000) {
+			if (parseOrAbove(upd_timeout.getText().toString(), 10000) > 10000) {
 				upd_timeout.setText("10000");
 				btnTimeout.setProgress(Integer.parseInt(upd_timeout.getText().toString()));
 				timeout = 10000;
@@ -641,7 +647,7 @@ public class Addconnection extends Activity implements TextWatcher {
 		SeekBar btnRetry =(SeekBar) findViewById(R.id.seekRetry);
 		upd_retry = (EditText) findViewById(R.id.retrytxt);
 		if (!upd_retry.getText().toString().equals("")) {
-			if (Integer.parseInt(upd_retry.getText().toString()) > 10) {
+			if (parseOrAbove(upd_retry.getText().toString(), 10) > 10) {
 				upd_retry.setText("10");
 				btnRetry.setProgress(Integer.parseInt(upd_retry.getText().toString()));
 				retry = 10;
@@ -654,6 +660,14 @@ public class Addconnection extends Activity implements TextWatcher {
 		else {
 			btnRetry.setProgress(0);
 			retry = 0;
+		}
+	}
+
+	private static int parseOrAbove(String text, int max) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return max + 1;
 		}
 	}
 
