@@ -324,6 +324,7 @@ public class Addimage extends Activity implements FaderPickerDialog.OnColorChang
 							try{
 								// The new id is found by name. This returns the inserted row
 								// because add mode already refused any name present in the table.
+								c.close();
 								c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb + " WHERE name='"+ textName + "'", null);
 								int column1 = c.getColumnIndex("id");
 								c.moveToFirst();
@@ -345,6 +346,8 @@ public class Addimage extends Activity implements FaderPickerDialog.OnColorChang
 							myDB.close();
 						Addimage.this.finish();
 					}
+					if(!c.isClosed())
+						c.close();
 				}
 			}
 		});
