@@ -403,9 +403,10 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
 			@Override
 			public void onClick(View arg0) {
 				// Prevents a second download thread while the flag is set; the flag is raised
-				// inside the thread and cleared when it ends.
+				// before the thread starts and cleared when it ends.
 				if(!helpdownloading)
 	        	{
+		        	helpdownloading=true;
 		        	helpbackground=new Thread(new Runnable()
 		        	{      
 		        		public void run() 
@@ -634,6 +635,7 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
         								+ ");", new Object[]{textName, sort});
         						
         						// get corresponding object.id for this object in object table.
+        						c.close();
         						try{
         							// The new row's id is read back by name. This relies on the
         							// uniqueness enforced above; if the lookup fails, objectid
@@ -663,13 +665,14 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
         										+ left_input +", "
         										+ top_input +", "
         										+ width_input +", "
-        										+ height_input +", "
+        										+ width_input +", " //height = width
         										+ size_input +", "
         										+ inttype +", ?"
         										+ ");", new Object[]{formatString});				
         					}
         					// finish() runs only when no duplicate was reported, so the user can
         					// correct the name.
+        					c.close();
         					closeDB();			
 							if (!existFail)
 								finish();
@@ -679,6 +682,8 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
         					duration = Toast.LENGTH_SHORT;
         					Toast toast = Toast.makeText(context, msg, duration);
         					toast.show();
+        					c.close();
+        					closeDB();
         				}
         			}else{
         				context = getApplicationContext();
@@ -744,10 +749,11 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
 	/** Supports the pointer spinner for integers. */
 	private void createSpinner()
 	{
+		Cursor c = null;
 		try {
 			myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
             // Only pointers of type 3 are offered.
-            Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName2 + " WHERE type=3", null);
+            c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName2 + " WHERE type=3", null);
 
 	    	int column1 = c.getColumnIndex("pointername"); // pointername
 			int column2 = c.getColumnIndex("id"); // pointerid
@@ -800,6 +806,10 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
 			addbtn.setEnabled(false);
 		}finally{
 			// The database is closed here; the selection listener opens it again when needed.
+			if(c!=null && !c.isClosed())
+			{
+				c.close();
+			}
 			closeDB();
 		}
 	}	 
@@ -1147,7 +1157,7 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
 			spinnerIntType = (Spinner) findViewById(R.id.inttypespinner);
 			if (spinnerIntType.getSelectedItemPosition() == integer_signed){
 				EditText text_max = (EditText) findViewById(R.id.maxint);
-				if (Integer.parseInt(text_max.getText().toString()) > Short.MAX_VALUE){
+				if (Long.parseLong(text_max.getText().toString()) > Short.MAX_VALUE){
 					text_max.setError(getResources().getString(R.string.signed_plus_Allowed));
 					return true;
 				}else{
