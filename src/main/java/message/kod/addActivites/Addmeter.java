@@ -107,6 +107,7 @@ public class Addmeter extends Activity implements ColorPickerDialog.OnColorChang
 					upd_name.setText(c.getString(column1));
 					upd_sort = (TextView)findViewById(R.id.sort);
 					upd_sort.setText(c.getString(column3));
+					c.close();
                                                                             }				
 			}catch(Exception e){Log.e("Error", "Error", e);}			
 	        		//Get info from the text page
@@ -137,6 +138,7 @@ public class Addmeter extends Activity implements ColorPickerDialog.OnColorChang
         				upd_top.setText(c.getString(column5));
          				upd_size = (TextView)findViewById(R.id.sizetxt);
          				upd_size.setText(c.getString(column6));
+         				c.close();
 				}				
 			}catch(Exception e){Log.e("Error", "Error", e);}	
 		}
@@ -294,6 +296,7 @@ public class Addmeter extends Activity implements ColorPickerDialog.OnColorChang
 			try {
 		       			// The new id is read back by name to link the Objecttxt2 row. This relies
 		       			// on the duplicate check above keeping names unique.
+		       			c.close();
 		       			c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb + " WHERE name='" + textName  + "'", null);
 		       			int column1 = c.getColumnIndex("id");
 					c.moveToFirst();
@@ -321,6 +324,7 @@ public class Addmeter extends Activity implements ColorPickerDialog.OnColorChang
 				finish();
         			}
 			}
+			c.close();
 		}
 	else
 	{
@@ -473,7 +477,7 @@ private SeekBar.OnSeekBarChangeListener seekAngleChangeListener = new SeekBar.On
 			{
 			case R.id.seekSize:
 				SeekBar btnSize = (SeekBar)findViewById(R.id.seekSize);
-				size = btnSize.getProgress();
+				size = Math.max(1, btnSize.getProgress());
 				drawMeter(angle,size);	
 				break;
 			case R.id.seekAngle:
