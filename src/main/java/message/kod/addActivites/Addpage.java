@@ -301,6 +301,7 @@ public class Addpage extends Activity implements ColorPickerDialog.OnColorChange
 	public void colorChanged(int a, int r, int g, int b) {
 		color = a+","+r+","+g+","+b;
 		backgroundColor = GetCol(a)+GetCol(r)+GetCol(g)+GetCol(b);
+		colorbutton = (TextView) findViewById(R.id.select);
 	 	String[] colorVal = color.split(",");
 		setup(colorbutton, Color.argb(Integer.parseInt(colorVal[0]), Integer.parseInt(colorVal[1]), Integer.parseInt(colorVal[2]), Integer.parseInt(colorVal[3])));
 		}
