@@ -249,10 +249,10 @@ public class Addpointer extends Activity implements TextWatcher {
 				EditText pointername_txt = (EditText) findViewById(R.id.pointername);
 				pointername = pointername_txt.getText().toString();
 				// Single quotes are stripped because the name is quoted directly inside the SQL
-				// text. The emptiness test below uses the text before stripping.
+				// text. The emptiness test below uses the text after stripping.
 				pointername = pointername.replaceAll("'", "");
 
-				if (pointername_txt.getText().toString().equals("") || fail) { // If the name is empty or the
+				if (pointername.equals("") || fail) { // If the name is empty or the
 																				// address is not valid
 					Context context = getApplicationContext(); // Display a message
 					String msg = getResources().getString(R.string.object_Information);
@@ -275,10 +275,10 @@ public class Addpointer extends Activity implements TextWatcher {
 							+ " where pointername='" + pointername + "'", null);
 
 					// The name check covers the whole table, not only this connection, so one
-					// pointer name cannot be used under two connections. Updates skip the check,
-					// which lets a pointer keep its own name.
-					if (c.getCount() < 1 || intarg == UPDATE) { // if there isn't any existing record with the
-																// given pointername, or this is an update
+					// pointer name cannot be used under two connections. An update may keep the
+					// pointer's own name.
+					if (c.getCount() < 1 || (intarg == UPDATE && pointername.equals(listItemName))) { // if there isn't any existing record with the
+																// given pointername, or this is an update keeping its name
 						// close Cursor
 						if (c != null && !c.isClosed()) {
 							c.close();
@@ -747,10 +747,10 @@ public class Addpointer extends Activity implements TextWatcher {
 
 					} else if (address > 1023 && type == type_setflag && s2.getSelectedItemPosition() == 0) {
 						upd_address.setError(getResources().getString(R.string.pcomaddress_Invalid_o));
-					} else if (address > 1023 && type == type_setflag && s2.getSelectedItemPosition() == 1) {
+					} else if (address > 8191 && type == type_setflag && s2.getSelectedItemPosition() == 1) {
 						upd_address.setError(getResources().getString(R.string.pcomaddress_Invalid_mb));
 
-					} else if (address > 8191 && type == type_setflag && s2.getSelectedItemPosition() == 2) {
+					} else if (address > 511 && type == type_setflag && s2.getSelectedItemPosition() == 2) {
 						upd_address.setError(getResources().getString(R.string.pcomaddress_Invalid_sb));
 					}
 
