@@ -291,6 +291,7 @@ public class Addslider  extends Activity implements ColorPickerDialog.OnColorCha
 
 			public void onClick(View v) {
 				if(!helpdownloading) {
+					helpdownloading = true;
 					helpbackground = new Thread(new Runnable() {
 						public void run() {
 							helpdownloading = true;
@@ -435,7 +436,7 @@ public class Addslider  extends Activity implements ColorPickerDialog.OnColorCha
 		         	String msg;
 		         	// The sort message is shown only when sort is too long; every other failure
 		         	// shows the generic message.
-		         	if(sort.replaceAll("\'", "ï¿½").length() > 3)
+		         	if(sort.length() > 3)
 		         		msg = getResources().getString(R.string.sort_Invalid2);
 		         	else
 		         		msg = getResources().getString(R.string.object_Information);
@@ -761,8 +762,9 @@ public synchronized void stopHelpThread() {
 		helpbackground = null;
 		moribund.interrupt();
 		boolean retry = true;
-		// Waits until the thread has ended and keeps waiting if the calling thread is interrupted.
-		while(retry) {
+		// Off the UI thread, waits until the thread has ended and keeps waiting if the calling
+		// thread is interrupted.
+		while(retry && Thread.currentThread() != getMainLooper().getThread()) {
 			try {
 				moribund.join();
 				retry = false;
