@@ -102,6 +102,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 					upd_sort = (TextView) findViewById(R.id.sort);
 					upd_sort.setText(c.getString(column3));
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -148,6 +149,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 					btnSize.setProgress(size);
 
 				}
+				c.close();
 			} catch (Exception e) {
 				Log.e("Error", "Error", e);
 			}
@@ -256,7 +258,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 					String msg;
 					// A sort-length problem gets its own message; every other failure gets the
 					// general one.
-					if(sort.replaceAll("'", "ï¿½").length()>3){
+					if(sort.length()>3){
 						msg = getResources().getString(R.string.sort_Invalid2);
 					}
 					else{
@@ -290,6 +292,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 						int duration = Toast.LENGTH_SHORT;
 						Toast toast = Toast.makeText(context, msg, duration);
 						toast.show();
+						c.close();
 
 					} else {
 						// passes if the mode is an record update update
@@ -327,6 +330,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 							try {
 								// gets the Object2s new id
 								String sqlTab1 = "SELECT * FROM " + TableNameb + " WHERE name='" + textName + "'";
+								c.close();
 								c = DatabaseManager.getCursor(myDB, sqlTab1, null);
 								// gets the column index from the object2 table
 								// id column
@@ -346,6 +350,7 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 									+ " VALUES (" + objectid + ", ?, ?, "
 									+ left_txt + ", " + top_txt + ", " + size_txt + ");", new Object[] { textObjecttxt, textColour });
 						}
+						c.close();
 						// Closed on every save path. The next click reopens it.
 						if (myDB != null) { // sanity check
 							myDB.close();
@@ -450,7 +455,14 @@ public class Addtxt extends Activity implements ColorPickerDialog.OnColorChanged
 		upd_size = (EditText) findViewById(R.id.sizetxt);
 		// An empty size field counts as size 0. Sizes above 200 are clamped to 200.
 		if (!upd_size.getText().toString().equals("")) {
-			if (Integer.parseInt(upd_size.getText().toString()) > 200) {
+			int typed;
+			try {
+				typed = Integer.parseInt(upd_size.getText().toString());
+			} catch (NumberFormatException e) {
+				// Too many digits for an int; treated as above the limit.
+				typed = Integer.MAX_VALUE;
+			}
+			if (typed > 200) {
 				// This setText fires the watcher again. The second pass sees 200 and takes the
 				// else branch, so it does not loop.
 				upd_size.setText("200");
