@@ -117,6 +117,7 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 	    			upd_sort = (EditText)findViewById(R.id.sort);
 	    			upd_sort.setText(c.getString(column3));
 	    		} 
+	    		c.close();
 	    	} 
 		    catch (Exception e) { Log.e("Error", "Error", e); }
 	    	try {
@@ -161,6 +162,7 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 	    			colorbutton2 = (TextView)findViewById(R.id.select2);
 	    			setup(colorbutton2, Color.argb(color2, 0xff, 0xff, 0xff));
 	    		} 
+	    		c.close();
 	    	} 
 	    	catch (Exception e) { Log.e("Error", "Error", e); }
 	    } else {
@@ -355,6 +357,7 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 							} else {
 								myDB.execSQL(" INSERT INTO " + TableNameb + " (pageid, name, sort, objecttype)" + " VALUES (" + tbl_id + ", '" + textName + "', '" + sort + "', " + Objecttype + ");");
 								try {
+									c.close();
 									// The new id is read back by name. This relies on the
 									// uniqueness check above.
 									c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableNameb + " WHERE name='" + textName + "'", null);
@@ -372,12 +375,15 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 	
 							// The database is closed on both paths. On a name clash the screen
 							// stays open so the user can change the name.
+							c.close();
 							if (myDB != null) { myDB.close(); }
 	
 		        			if (!existFail) {
 		        				finish();
 		        			}
 						} else {
+							c.close();
+							if (myDB != null) { myDB.close(); }
 	    					Context context = getApplicationContext();
 	    					CharSequence msg = getResources().getString(R.string.object_Error1);
 	    					int duration = Toast.LENGTH_SHORT;
@@ -426,6 +432,7 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 			   boolean exists = file.exists();
 			   if(exists && !result.equals("")){
 				 Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + result);
+				    if (myBitmap == null) return;
 				    int width = myBitmap.getWidth();
 				    int height = myBitmap.getHeight();
 				    upd_width = (EditText)findViewById(R.id.widthbtn);
@@ -437,11 +444,12 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 	
 	
 	private void createSpinner() {
+			Cursor c = null;
 			try {
 			
 				myDB = DatabaseManager.getUniGoDatabase(this, "UniGO.db");
 				// Only pointers with type 1 or a positive bit value can be chosen.
-				Cursor c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName2 + " WHERE type=1 OR bit > 0", null);
+				c = DatabaseManager.getCursor(myDB, "SELECT * FROM " + TableName2 + " WHERE type=1 OR bit > 0", null);
 				
 				int column1 = c.getColumnIndex("pointername");
 				int column = c.getColumnIndex("id");
@@ -485,6 +493,7 @@ public class BinaryImage extends Activity implements FaderPickerDialog.OnColorCh
 				addbtn.setEnabled(false);
 		    }  
 		    finally {
+	    		if (c != null) { c.close(); }
 	    		// The database is closed whatever the outcome. The save handler opens it again.
 	    		if (myDB != null) {
 	    			myDB.close();
