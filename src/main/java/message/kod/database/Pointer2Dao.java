@@ -43,6 +43,6 @@ public class Pointer2Dao {
 	 * This cursor is not registered with DatabaseManager, so the caller must close it.
 	 */
 	public Cursor getPointer(int tbl_id) {
-		return myDB.rawQuery("select * from Pointer2", null);
+		return myDB.rawQuery("select * from Pointer2 where connectionid = ?", new String[] { String.valueOf(tbl_id) });
 	}
 }
