@@ -20,7 +20,7 @@ public class StorePLChelper {
 	/**
 	 * @param context Current context
 	 * @param setPLCName Current PLC name
-	 * @return true if a new PLC could not be added because its name is already in use
+	 * @return true if a new PLC could not be added because its name is already in use or storing it failed
 	 */
 	public boolean saveConnection(Context context, String setPLCName) {
 		this.context = context;
@@ -104,11 +104,13 @@ public class StorePLChelper {
 
 					} catch (Exception e) {
 						Log.d("Error: database", "Can't insert PLC name into database");
+						error = true;
 					}
 				}
 
 			} catch (Exception e) {
 				Log.d("Error: database", "Open database");
+				error = true;
 			} finally {
 				DatabaseManager.closeUniGoDatabase(context);
 			}
