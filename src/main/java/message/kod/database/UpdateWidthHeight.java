@@ -32,6 +32,7 @@ public class UpdateWidthHeight {
 					File f = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", imageA);
 					if (f.exists()) {
 						Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageA);
+						if (myBitmap == null) continue;
 
 						int width = myBitmap.getWidth();
 						int height = myBitmap.getHeight();
@@ -80,6 +81,7 @@ public class UpdateWidthHeight {
 					File f = new File(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/", imageA);
 					if (f.exists() && !imageA.equals("")) {
 						Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageA);
+						if (myBitmap == null) continue;
 
 						int width = myBitmap.getWidth();
 						int height = myBitmap.getHeight();
@@ -99,6 +101,7 @@ public class UpdateWidthHeight {
 
 						if (f2.exists() && !imageB.equals("")) {
 							Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/UniGOPictures/" + imageB);
+							if (myBitmap == null) continue;
 
 							int width = myBitmap.getWidth();
 							int height = myBitmap.getHeight();
