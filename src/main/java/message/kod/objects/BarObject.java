@@ -38,7 +38,7 @@ public class BarObject
      		BigDecimal big_scaleMin = new BigDecimal(0);
      		
      		// Example: min 0, max 100, height 200, result 50 gives 200/100 = 2.000000, then 50 × 2
-     		// = 100 px filled. A max of 0 makes divide throw ArithmeticException.
+     		// = 100 px filled. A max equal to min makes divide throw ArithmeticException.
      		BigDecimal calcres1 = new BigDecimal(Integer.toString(res));
      		
      		//input - min
@@ -54,7 +54,7 @@ public class BarObject
      		//int_max
      		BigDecimal calcres3 = new BigDecimal(myConnection.getMax());
      		
-     		calcres3.subtract(big_intMin);
+     		calcres3 = calcres3.subtract(big_intMin);
      		
      		//scale/int_max
      		calcres2 = calcres2.divide(calcres3, 6, BigDecimal.ROUND_UP);
