@@ -102,7 +102,10 @@ public class ListTxtObject
 		 			layoutParams.leftMargin = myConnection.getX();
 		 			layoutParams.topMargin = myConnection.getY();
 		 			tv.setWidth(tv.getWidth());
-		 			tv.setTextColor(Color.parseColor(textColor));
+		 			if(!textColor.isEmpty())
+		 			{
+		 				tv.setTextColor(Color.parseColor(textColor));
+		 			}
 		 			tv.setText(text);
 			    }
 			}
@@ -322,7 +325,7 @@ public class ListTxtObject
 							Log.e("Error", "Error Objectlisttext" , error);
 						}
 						
-						if(connection.getCount()> 0)
+						if(connection != null)
 				        {
 				        	if(!connection.isClosed())
 				        	{
@@ -336,7 +339,7 @@ public class ListTxtObject
 					Log.e("Error", "Error" , error);
 				}
 				
-				if(pointerCursor.getCount()> 0)
+				if(pointerCursor != null)
 		        {
 		        	if(!pointerCursor.isClosed())
 		        	{
@@ -350,7 +353,7 @@ public class ListTxtObject
 			Log.e("Error", "Error" , error);
 		}
 		
-		if(objectCursor.getCount()> 0)
+		if(objectCursor != null)
         {
         	if(!objectCursor.isClosed())
         	{
