@@ -286,9 +286,9 @@ public class SliderObject implements SeekBar.OnSeekBarChangeListener{
 						                public void onProgressChanged(SeekBar seekBar, int progress,
 						                        boolean fromUser) {						                	
 											// Values are forwarded only while the display thread
-											// runs. fromUser is not checked, so setProgress calls
-											// from updateSliderObject also reach the connector.
-											if(DisplayPage.threadIsRunning == true){
+											// runs and only for user changes, so setProgress calls
+											// from updateSliderObject do not reach the connector.
+											if(fromUser && DisplayPage.threadIsRunning == true){
 												mc.setIntsend(true);
 												mc.setIntnoread(false);
 												mc.setValue(progress);
@@ -338,7 +338,7 @@ public class SliderObject implements SeekBar.OnSeekBarChangeListener{
 						} catch (Exception r){
 							Log.e("Error","Error Objectslider", r);
 						}
-						if(e.getCount()>0){
+						if(e != null){
 							if (e.isClosed() == false){e.close();}
 						}
 						
@@ -346,14 +346,14 @@ public class SliderObject implements SeekBar.OnSeekBarChangeListener{
 				} catch (Exception e) {
 					Log.e("Error","Error", e);
 				}
-				if(d.getCount()>0){
+				if(d != null){
 					if (d.isClosed() == false){d.close();}
 				}
 			}
 		} catch (Exception e) {
 			Log.e("Error","Error", e);
 		}
-		if(c.getCount()>0){
+		if(c != null){
 			if (c.isClosed() == false){c.close();}
 		}
 	
