@@ -11,6 +11,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -24,7 +25,7 @@ public class ProjectServer{
    Selector selector = null;
    SocketChannel newSocket = null;
    private volatile Thread thread = null;
-   private boolean threadIsRunning = false;
+   private volatile boolean threadIsRunning = false;
    byte response[] = new byte[1024];
    ByteBuffer buf = ByteBuffer.wrap(response);
    private boolean writeVersion = false;
@@ -76,7 +77,7 @@ public class ProjectServer{
 	 * if the calling thread is interrupted meanwhile.
 	 */
 	public synchronized void stopThread() {
-		if (thread.isInterrupted())
+		if (thread != null && thread.isInterrupted())
 			thread = null;
 		if (thread != null) {
 			Thread moribund = thread;
@@ -106,6 +107,7 @@ public class ProjectServer{
 				} catch (InterruptedException e) {
 					Log.e("Error: Thread", "Error", e);
 					thread = null;
+					Thread.currentThread().interrupt();
 				}
 
 			}
@@ -137,14 +139,16 @@ public class ProjectServer{
 				else if (selKey.isReadable()) {
 					// Empty the whole buffer; the last reply left its limit short
 					buf.clear();
+					Arrays.fill(buf.array(), (byte) 0);
 					// Read bytes from channel into buffer
 					SocketChannel sChannel = (SocketChannel) selKey.channel();
-					// A client that has closed reads -1: its key and channel are dropped
-					if (sChannel.read(buf) == -1) {
+					// A client that has closed, or whose read fails, gives -1: its key and channel are dropped
+					if (readOrEnd(sChannel) == -1) {
 						selKey.cancel();
 						sChannel.close();
 						continue;
 					}
+					newSocket = sChannel;
 					// Set position back to 0 to start at front of buffer
 					buf.position(0);
 					response = buf.array();
@@ -162,7 +166,7 @@ public class ProjectServer{
 
 					if (writeVersion == true) {
 						
-						buf.put("2.29".getBytes());
+						buf.put((version != null ? version : "2.29").getBytes());
 						// call flip() after adding new information
 						buf.flip();
 						// The version is sent to the client
@@ -182,7 +186,7 @@ public class ProjectServer{
 						writeResolution = false;
 					}
 					// Once the reply is written, interest returns to reading.
-					newSocket.register(selector, SelectionKey.OP_READ);
+					sChannel.register(selector, SelectionKey.OP_READ);
 				}
 			}
 
@@ -191,6 +195,15 @@ public class ProjectServer{
 			e1.printStackTrace();
 		}
 
+	}
+
+	private int readOrEnd(SocketChannel sChannel) {
+		try {
+			return sChannel.read(buf);
+		} catch (IOException e) {
+			Log.e("Error: Socket", "Read", e);
+			return -1;
+		}
 	}
 
 	private boolean CheckCMD(String cmd, byte response[]) {
