@@ -53,11 +53,11 @@ public class WritePLCXML {
 			int col_longitude = c.getColumnIndex("longitude");
 			int col_usecoordinate = c.getColumnIndex("usecoordinate");
 
+			xmlplc.clear();
+
 			// while have rows, go up and store everything into the station list
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-
-				xmlplc.clear();
 
 				do {
 					xmlplclist = new xmlPlcList();
@@ -271,6 +271,8 @@ public class WritePLCXML {
 						fileos.close();
 					} catch (Exception e) {
 						Log.d("IOException", "Exception in create new xml file");
+					} finally {
+						fileos.close();
 					}
 				} catch (FileNotFoundException e) {
 					Log.d("FileNotFoundException", e.toString());
