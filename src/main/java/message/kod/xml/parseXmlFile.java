@@ -70,10 +70,10 @@ public class parseXmlFile
 		{
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
+			FileInputStream fs = null;
 			try
 			{
 				XmlPullParser parser = Xml.newPullParser();
-				FileInputStream fs;
 				fs = new FileInputStream(xmlfile);
 				parser.setInput(new InputStreamReader(fs));
 				
@@ -281,6 +281,7 @@ public class parseXmlFile
 					{
 						Log.e("IOException", "Exception in parse xml ");
 						errorList = true;
+						break;
 					}
 				}
 				Log.e("XMLPull", "Done");
@@ -289,6 +290,19 @@ public class parseXmlFile
 			{
 				Log.e("FileNotFoundException", "Exception in parse xml ");
 				errorList = true;
+			}
+			finally
+			{
+				try
+				{
+					if(fs != null)
+					{
+						fs.close();
+					}
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 		catch (XmlPullParserException e)
@@ -304,6 +318,9 @@ public class parseXmlFile
 				SQLiteDatabase myDB	= DatabaseManager.getUniGoDatabase(context, "plclist.db");
 				SQLiteDatabase myDB2 = DatabaseManager2.getUniGoDatabase(context, "UniGO.db");
 				
+				myDB.beginTransaction();
+				try
+				{
 				// Connection rows point at station ids through parent, so they are removed before
 				// the stations they reference.
 				myDB.execSQL("DELETE FROM Connectionlist;");
@@ -332,8 +349,8 @@ public class parseXmlFile
 						parentid	= c.getInt(col_id);
 					}
 					List<xmlConnectionList> xmlconnectlist = xmlplclist.getxmlConnectList();
-					// A failure here affects only the current station's connections; the loop then
-					// continues with the next station.
+					// A failure here ends the import, and the rows from before the import are kept
+					// because the transaction is not marked successful.
 					try{
 						for(int k=0;k<xmlconnectlist.size();k++)
 						{
@@ -341,6 +358,8 @@ public class parseXmlFile
 							// Parent is resolved by name against the Connection table in UniGO.db.
 							// A connection with no match there is skipped.
 							Cursor d			= DatabaseManager.getCursor(myDB2, "SELECT * FROM Connection Where connectionname = ?", new String[] { String.valueOf(xmlconlist.getConnectName()) });
+							try
+							{
 							int col_conid			= d.getColumnIndex("id");
 							if(d.getCount()>0)
 							{
@@ -374,15 +393,25 @@ public class parseXmlFile
 										xmlconlist.getTimeout() + ", " +
 										xmlconlist.getRetry() + ");");
 							}
+							}
+							finally
+							{
+								d.close();
+							}
 						}
 					}catch (Exception e)
 					{
 						Log.e("Error", "Error reading XML into database", e);
-						myDB2.execSQL("DELETE FROM Connectionlist;");
-						myDB2.execSQL("DELETE FROM Plclist;");
+						throw e;
 					}
 					
 					
+				}
+				myDB.setTransactionSuccessful();
+				}
+				finally
+				{
+					myDB.endTransaction();
 				}
 			}
 			catch (Exception e)
