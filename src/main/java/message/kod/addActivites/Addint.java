@@ -274,6 +274,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 		        	  // Only one help download runs at a time while this flag is set. onStop
 		        	  // clears it.
 		        	  if (helpdownloading==false){
+							helpdownloading=true;
 							helpbackground = new Thread(new Runnable(){
 								public void run(){
 									helpdownloading=true;

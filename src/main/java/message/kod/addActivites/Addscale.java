@@ -119,7 +119,7 @@ public class Addscale extends Dialog implements android.view.View.OnClickListene
 			
 			 // The flag stops a second download thread from starting while one is running.
 			 if(!helpdownloading){
-					 
+				 helpdownloading = true;
 				 helpbackground = new Thread(new Runnable()
 				 {			 
 					 public void run()
