@@ -425,7 +425,7 @@ public class Addtimer extends Activity implements ColorPickerDialog.OnColorChang
 		              CharSequence text = "";
 		    	      // Reached when the name is empty or a field failed. A sort value over 3
 		    	      // characters gets its own message, even when the name is also empty.
-		    	      if (sort.replaceAll("'","ï¿½").length()>3)
+		    	      if (sort.length()>3)
 		    	    	  text = Addtimer.this.getResources().getString(R.string.sort_Invalid2);
 					else
 						text = Addtimer.this.getResources().getString(R.string.object_Information);
