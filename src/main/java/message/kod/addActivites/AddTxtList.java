@@ -884,7 +884,7 @@ TextWatcher {
 		upd_size = (EditText) findViewById(R.id.sizetxt);
 		if(!upd_size.getText().toString().equals(""))
 		{
-			if (Integer.parseInt(upd_size.getText().toString())>200){
+			if (upd_size.getText().length() > 9 || Integer.parseInt(upd_size.getText().toString())>200){
 				upd_size.setText("200");
 				btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
 				size = 200;

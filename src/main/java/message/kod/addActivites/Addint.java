@@ -744,7 +744,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 	     upd_size = (EditText) findViewById(R.id.sizeint);
 		 if(!upd_size.getText().toString().equals(""))
 		 {
-		 if (Integer.parseInt(upd_size.getText().toString()) > 200)
+		 if (upd_size.getText().length() > 9 || Integer.parseInt(upd_size.getText().toString()) > 200)
 		 {
 			 upd_size.setText("200");
 			 btnSize.setProgress(Integer.parseInt(upd_size.getText().toString()));
