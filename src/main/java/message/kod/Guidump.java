@@ -749,9 +749,9 @@ public class Guidump extends Activity {
 	}
 
 	/**
-	 * Clearing the field before the interrupt makes a second call return at once. The join is
-	 * retried until it completes without interruption, so the caller blocks until the thread has
-	 * ended.
+	 * Clearing the field before the interrupt makes a second call return at once. Off the UI
+	 * thread, the join is retried until it completes without interruption, so such a caller blocks
+	 * until the thread has ended; the UI thread does not wait for the download.
 	 */
 	synchronized public void stopGFXThread() {
 		if (gfxbackground != null) {
@@ -760,7 +760,7 @@ public class Guidump extends Activity {
 			moribund.interrupt();
 			boolean retry = true;
 
-			while (retry) {
+			while (retry && Thread.currentThread() != getMainLooper().getThread()) {
 				try {
 					moribund.join();
 					retry = false;
@@ -780,7 +780,7 @@ public class Guidump extends Activity {
 			moribund.interrupt();
 			boolean retry = true;
 
-			while (retry) {
+			while (retry && Thread.currentThread() != getMainLooper().getThread()) {
 				try {
 					moribund.join();
 					retry = false;

@@ -315,7 +315,8 @@ public class Main extends Activity{
 		  helpbackground = null;
 		  moribund.interrupt();
 		  boolean retry = true;
-		  while (retry) {
+		  // Off the UI thread only, so leaving the screen does not wait for the download.
+		  while (retry && Thread.currentThread() != getMainLooper().getThread()) {
 		    try {
 		      moribund.join();
 		      retry = false;

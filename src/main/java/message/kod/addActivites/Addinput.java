@@ -1362,7 +1362,8 @@ public class Addinput extends Activity implements  ColorPickerDialog.OnColorChan
             helpbackground = null;
             moribund.interrupt();
             boolean retry = true;
-            while(retry)
+            // Off the UI thread only, so leaving the screen does not wait for the download.
+            while(retry && Thread.currentThread() != getMainLooper().getThread())
             {
                 try
                 { 

@@ -1007,8 +1007,8 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 	 
 
     /**
-     * The help thread is interrupted and then joined until it has really ended. The caller blocks
-     * until the download returns.
+     * The help thread is interrupted. Off the UI thread it is then joined until it has really
+     * ended; the UI thread does not wait for the download.
      */
     public synchronized void stopHelpThread() {
         if (helpbackground != null) {
@@ -1018,7 +1018,7 @@ public class Addint extends Activity implements ColorPickerDialog.OnColorChanged
 
             // wait until the help thread has ended, retrying on interruption
             boolean retry = true;
-            while (retry) {
+            while (retry && Thread.currentThread() != getMainLooper().getThread()) {
                 try {
                 	moribund.join();
                     retry = false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -248,7 +249,7 @@ public class Addscale extends Dialog implements android.view.View.OnClickListene
 			helpbackground = null;
 			moribund.interrupt();
 			boolean retry = true;             
-			while(retry) {                 
+			while(retry && Thread.currentThread() != Looper.getMainLooper().getThread()) {
 				try {   
 					moribund.join();                     
 					retry = false;                 
