@@ -177,5 +177,14 @@ public class ConnectionsTest {
 		address.setText("5000");
 		address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		assertEquals(pcom.getString(R.string.pcomaddress_Invalid_mi), address.getError().toString());
+		Activity setFlag = fromMenu(pointers, R.id.addpointer);
+		((Spinner) setFlag.findViewById(R.id.spinner)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) setFlag.findViewById(R.id.spinner2)).setSelection(1); // a memory bit: 0 to 8191
+		shadowOf(Looper.getMainLooper()).idle();
+		address = setFlag.findViewById(R.id.address);
+		address.setText("2000");
+		address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		assertEquals(null, address.getError());
 	}
 }

@@ -89,11 +89,22 @@ public class DesignTest {
 
 	@Test
 	public void addsAndEditsThroughThePicker() throws Exception {
-		Design design = openDesign(page());
+		Main main = page();
+		DisplayPageTest.sql("INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (6, 1, 'lamp', '006', 3)",
+				"INSERT INTO Objectbinaryimage (objectid, coilpointer, imageA, imageB, left, top, imagealpha1, imagealpha2, width, height) VALUES (6, 2, '', '', 0, 300, 255, 255, 33, 44)");
+		Design design = openDesign(main);
 		action(design, showing(design, "Level"), 0);
 		Intent edit = shadowOf(design).getNextStartedActivity();
 		assertEquals("se.text.server", edit.getAction());
 		assertEquals(1, edit.getIntExtra("objid", 0));
+		for (int i = 0; ; i++) { // a binary image without a first picture
+			ImageView v = DisplayPageTest.find(design.getWindow().getDecorView(), ImageView.class, i);
+			if (v.getLayoutParams().width == 33) {
+				action(design, v, 0);
+				break;
+			}
+		}
+		assertEquals(6, shadowOf(design).getNextStartedActivity().getIntExtra("objid", 0));
 
 		for (int i = 0; ; i++) {
 			ImageView v = DisplayPageTest.find(design.getWindow().getDecorView(), ImageView.class, i);

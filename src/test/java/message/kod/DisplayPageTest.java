@@ -158,6 +158,8 @@ public class DisplayPageTest {
 		int port = startPlc();
 		plc.set("reg", 99, 42);
 		makePage(0, 0, "127.0.0.1", port);
+		sql("INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (4, 1, 'raised', '004', 5)",
+				"INSERT INTO Objectbar2 (objectid, pointer, colour, backgroundcolour, left, top, width, height, min, max) VALUES (4, 1, 'ff00ff00', 'ff0000ff', 250, 10, 20, 200, 20, 120)");
 		DisplayPage page = openFromMain();
 		List<String> drawn = texts(page.getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(drawn.contains("Level"));
@@ -167,20 +169,29 @@ public class DisplayPageTest {
 		assertTrue(shows(page, "42 l"));
 		View root = page.getWindow().getDecorView();
 		assertTrue(waitFor(() -> {
-			for (int i = 0; ; i++) {
-				ImageView v;
-				try {
-					v = find(root, ImageView.class, i);
-				} catch (IndexOutOfBoundsException e) {
-					return false;
-				}
-				if (v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == 100) {
-					Bitmap bar = ((BitmapDrawable) v.getDrawable()).getBitmap();
-					return bar.getPixel(10, 99) == 0xff00ff00 && bar.getPixel(10, 60) == 0xff00ff00 && bar.getPixel(10, 50) == 0xff0000ff;
-				}
-			}
+			Bitmap bar = bar(root, 100);
+			return bar != null && bar.getPixel(10, 99) == 0xff00ff00 && bar.getPixel(10, 60) == 0xff00ff00 && bar.getPixel(10, 50) == 0xff0000ff;
+		}));
+		// From 20 to 120, 42 fills 22 of the 100 steps: 44 of 200 px.
+		assertTrue(waitFor(() -> {
+			Bitmap bar = bar(root, 200);
+			return bar != null && bar.getPixel(10, 157) == 0xff00ff00 && bar.getPixel(10, 154) == 0xff0000ff;
 		}));
 		stop(page);
+	}
+
+	/** The drawn bitmap of the bar of that height, or null while there is none. */
+	static Bitmap bar(View root, int height) {
+		for (int i = 0; ; i++) {
+			ImageView v;
+			try {
+				v = find(root, ImageView.class, i);
+			} catch (IndexOutOfBoundsException e) {
+				return null;
+			}
+			if (v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == height)
+				return ((BitmapDrawable) v.getDrawable()).getBitmap();
+		}
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class MoreEditorsTest {
 		add.findViewById(R.id.addinput_btn).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals("1|set|001|7", row("SELECT pageid, name, sort, objecttype FROM Object2"));
-		assertEquals("4|0|1000|5|5|6|150|16", row("SELECT pointer, min, max, maxlen, left, top, width, textsize FROM Objectinput WHERE objectid=1"));
+		assertEquals("4|0|1000|5|5|6|150|150|16", row("SELECT pointer, min, max, maxlen, left, top, width, height, textsize FROM Objectinput WHERE objectid=1"));
 		Activity edit = editor(main, m -> ih.toInputServer(m, 1, 1, "Tank", TOP));
 		fill(edit, R.id.minint, "0", R.id.maxint, "2000");
 		edit.findViewById(R.id.addinput_btn).performClick();

@@ -101,14 +101,15 @@ public class ProjectTest {
 		assertTrue(new File(SettingsTest.pictures(), "pump.png").isFile());
 	}
 
-	@Test
-	public void anArchiveFromANewerVersionIsRefused() throws Exception {
-		Activity project = guidump();
+	/** Imports an archive whose database has that version and the rows the statements make. */
+	static void importArchive(Activity project, int version, String... statements) throws Exception {
 		File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unigo.db");
-		SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(db, null);
-		newer.setVersion(46);
-		newer.close();
-		File archive = new File(Environment.getExternalStorageDirectory(), "newer.gui");
+		db.delete();
+		SQLiteDatabase made = SQLiteDatabase.openOrCreateDatabase(db, null);
+		for (String statement : statements) made.execSQL(statement);
+		made.setVersion(version);
+		made.close();
+		File archive = new File(Environment.getExternalStorageDirectory(), "made.gui");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
 			zip.putNextEntry(new ZipEntry("unigo.db"));
 			zip.write(Files.readAllBytes(db.toPath()));
@@ -116,12 +117,31 @@ public class ProjectTest {
 		}
 		((EditText) project.findViewById(R.id.fileuri)).setText(archive.getPath());
 		project.findViewById(R.id.download).performClick();
+	}
+
+	@Test
+	public void anArchiveFromANewerVersionIsRefused() throws Exception {
+		Activity project = guidump();
+		importArchive(project, 46);
 		assertTrue(DisplayPageTest.waitFor(() -> project.getString(R.string.error_Version).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("2|2|1|1|1|4", counts());
 
 		((EditText) project.findViewById(R.id.fileuri)).setText("");
 		project.findViewById(R.id.download).performClick();
 		assertTrue(DisplayPageTest.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	@Test
+	public void anArchiveWithoutScreenSizeKeepsItsImagesAndJumpButtons() throws Exception {
+		Activity project = guidump();
+		importArchive(project, 32,
+				"CREATE TABLE Objectimage (id INTEGER, objectid INTEGER, image TEXT, left INTEGER, top INTEGER, imagealpha INTEGER, width INTEGER, height INTEGER)",
+				"INSERT INTO Objectimage VALUES (1, 2, 'pump.png', 5, 5, 255, 8, 8)",
+				"CREATE TABLE Objectjump (id INTEGER, objectid INTEGER, pagepointer INTEGER, btntext TEXT, btncolor TEXT, txtcolor TEXT, left INTEGER, top INTEGER, width INTEGER, height INTEGER)",
+				"INSERT INTO Objectjump VALUES (1, 3, 1, 'Next', 'ff888888', 'ff000000', 10, 20, 100, 60)");
+		assertTrue(DisplayPageTest.waitFor(() -> project.getString(R.string.done_Importing).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("5|5|8|8", row("SELECT left, top, width, height FROM Objectimage"));
+		assertEquals("10|20|100|60", row("SELECT left, top, width, height FROM Objectjump"));
 	}
 
 	@Test
@@ -202,6 +222,13 @@ public class ProjectTest {
 				} catch (java.net.SocketTimeoutException once) {
 				}
 			}
+		try (Socket first = new Socket("127.0.0.1", 20257); Socket second = new Socket("127.0.0.1", 20257)) {
+			Thread.sleep(1500); // both accepted
+			first.setSoTimeout(5000);
+			first.getOutputStream().write("version".getBytes());
+			byte[] buf = new byte[64];
+			assertEquals("2.29", new String(buf, 0, first.getInputStream().read(buf)));
+		}
 		shown.pause().stop();
 		try (Socket closed = new Socket("127.0.0.1", 20257)) {
 			fail("the server still answers after the screen stopped");
