@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26 and 27: the alarm list and editor, and the alarm service with the alarms it raises. */
+/** The alarm list and editor, and the alarm service with the alarms it raises. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 to 25: the connections list, its TCP/UDP and Bluetooth editors, and the pointers of a connection. */
+/** The connections list, its TCP/UDP and Bluetooth editors, and the pointers of a connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
 

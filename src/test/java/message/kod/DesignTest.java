@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: designing a page, and its list of objects. */
+/** Designing a page, and its list of objects. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest {
 

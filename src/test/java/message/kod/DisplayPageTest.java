@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.PlcStandIn;
 
-/** Job 5: a page shown live, polled from and written to the PLC stand-in. */
+/** A page shown live, polled from and written to the PLC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DisplayPageTest.AnsweredDevice.class)

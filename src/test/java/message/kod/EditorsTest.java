@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 8 to 14: a page and the first seven object editors, started as the app starts them. */
+/** A page and the first seven object editors, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
 

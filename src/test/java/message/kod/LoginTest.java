@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the start and the login, through Login as the launcher starts it. */
+/** The start and the login, through Login as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the page list that the admin's login opens. */
+/** The page list that the admin's login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

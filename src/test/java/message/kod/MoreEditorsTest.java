@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 21: the other seven object editors, started as the app starts them. */
+/** The other seven object editors, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreEditorsTest {
 

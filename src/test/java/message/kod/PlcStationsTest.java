@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31 and 32: the PLC stations, their editor, and the list as XML. */
+/** The PLC stations, their editor, and the list as XML. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcStationsTest {
 

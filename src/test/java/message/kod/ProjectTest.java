@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.FileServerStandIn;
 
-/** Jobs 33 to 38: the project file screen, the file picker, the help PDFs and the project server. */
+/** The project file screen, the file picker, the help PDFs and the project server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.FileServerStandIn;
 
-/** Jobs 28 to 30: the admin tabs, the user's settings and the image library download. */
+/** The admin tabs, the user's settings and the image library download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
