@@ -18,15 +18,14 @@ public class MyconnectedUDP {
 
 	public void setSocket(BluetoothSocket socket) {
 		this.socket = socket;
-		InputStream in = null;
+		this.input = null;
 		if (socket != null) {
 			try {
-				in = socket.getInputStream();
+				this.input = socket.getInputStream();
 			} catch (IOException e) {
-				in = null;
+				// without a stream, input stays null
 			}
 		}
-		this.input = in;
 	}
 
 	public InputStream getInput() {
