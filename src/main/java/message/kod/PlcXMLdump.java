@@ -297,18 +297,13 @@ public class PlcXMLdump extends Activity {
 		// download.
 		if (helpdownloading) {
     		helpdownloading = false;
-    		new Thread(new Runnable() {
-    			public void run() {
-    				stopHelpThread();
-    			}
-    		}).start();
+    		stopHelpThread();
     	}
 	}
 
     /**
-     * Interrupts the help thread and waits for it to finish. The join is retried after each
-     * interruption, so this returns only once the thread has ended. The field is nulled first, so
-     * repeated calls do nothing.
+     * Interrupts the help thread. Off the UI thread it then waits for it to finish, retrying the
+     * join after each interruption. The field is nulled first, so repeated calls do nothing.
      */
     public synchronized void stopHelpThread() {
     	if(helpbackground != null) {
@@ -316,7 +311,8 @@ public class PlcXMLdump extends Activity {
 			helpbackground = null;
 			moribund.interrupt();
 			boolean retry = true;
-			while(retry) {
+			// Off the UI thread only, so leaving the screen does not wait for the download.
+			while(retry && Thread.currentThread() != getMainLooper().getThread()) {
 				try {
 					moribund.join();
 					retry = false;

@@ -657,22 +657,19 @@ public class AddBinaryButton extends Activity implements ColorPickerDialog.OnCol
 	public synchronized void stopHelpThread() {
 
 	    if (helpbackground != null) {
-	        final Thread moribund = helpbackground;
+	        Thread moribund = helpbackground;
 	        helpbackground = null;
 	        moribund.interrupt();
 	  
-	        new Thread(new Runnable() {
-	            public void run() {
-	                boolean retry = true;
-	                while (retry) {
-	                    try {
-	                        moribund.join();
-	                        retry = false;
-	                    } catch (InterruptedException e) {
-	                    }
-	                }
+	        // Off the UI thread only, so leaving the screen does not wait for the download.
+	        boolean retry = true;
+	        while (retry && Thread.currentThread() != getMainLooper().getThread()) {
+	            try {
+	            	moribund.join();
+	                retry = false;
+	            } catch (InterruptedException e) {
 	            }
-	        }).start();
+	        }
 	    }
 	}
 	
