@@ -1808,6 +1808,11 @@ public synchronized void mainProcessing() {
 								&& bit == l_mc.getBit()
 								&& connectedType == l_mc.getConnectType()) {
 							mc.setResult(l_mc.getResult());
+							mc.setResult32(l_mc.getResult32());
+							mc.setHH(l_mc.getHH());
+							mc.setMM(l_mc.getMM());
+							mc.setSS(l_mc.getSS());
+							mc.sethh(l_mc.gethh());
 							flagStooge = true;
 						}
 					}
@@ -1848,9 +1853,9 @@ public synchronized void mainProcessing() {
 							}
 						}
 					}
-					// An entry goes on if any of the three links is non-null, or if it is a jump
-					// entry. The connect type branches below pick which link is written to.
-					if((socket != null) || (udpChannel != null) || (btxsocket != null) || (mc.getType() == jumpObject)){
+					// An entry goes on if the link of its own connect type is non-null, or if it is
+					// a jump entry. The connect type branches below pick which link is written to.
+					if((mc.getConnectType() == 0 && socket != null) || (mc.getConnectType() == 2 && udpChannel != null) || (mc.getConnectType() == 1 && btxsocket != null) || (mc.getType() == jumpObject)){
 						
 						// count stays 0 when no branch below matches the protocol, connect type
 						// and object type. Every parse step needs count > 0.
@@ -2118,8 +2123,7 @@ public synchronized void mainProcessing() {
 													String hex = new String(response, 12, 4);
 													// Four hex digits give 0 to 65535. A non-hex byte
 													// there makes parseInt throw NumberFormatException,
-													// which the IOException handler does not catch, so
-													// it leaves this method.
+													// which the handler below catches like an I/O failure.
 													resValue =Integer.parseInt(hex,16);
 												}
 											}
@@ -2812,7 +2816,7 @@ public synchronized void mainProcessing() {
 										
 											byte[] b_verify=EncodingUtils.getAsciiBytes(currentCommand);
 											boolean verify_Fail=false;
-											for(int k=0;k<currentCommand.length();k++)
+											for(int k=0;k<2;k++)
 											if(b_verify[k]!=response[k+10])
 												verify_Fail=true;
 											if(verify_Fail==false)
@@ -3418,8 +3422,8 @@ public synchronized void mainProcessing() {
 									}
 								}
 							}
-						} catch (IOException e) {
-							// an I/O failure leaves this entry's result unchanged
+						} catch (IOException | NumberFormatException e) {
+							// an I/O failure or an unreadable reply leaves this entry's result unchanged
 						}
 					}
 				}
@@ -4952,7 +4956,6 @@ private void Objectbar(RelativeLayout myLayout) {
 								mc.setCoilbutton(0);
 								mc.setFunction(function);
 								mc.setObjectId(objectcounter);
-								myCommandList.add(mc);
 
 							}
 
@@ -5717,13 +5720,11 @@ private void Objectbar(RelativeLayout myLayout) {
 			}
 
 		} catch (NumberFormatException nfe) {
-			if (mc.getObjectType() == 4) {
-				resp.setError(getResources().getString(
-						R.string.input_number_not_range));
-				writeFail = true;
-				mc.setIntsend(false);
-				mc.setIntnoread(false);
-			}
+			resp.setError(getResources().getString(
+					R.string.input_number_not_range));
+			writeFail = true;
+			mc.setIntsend(false);
+			mc.setIntnoread(false);
 		}
 		 if (writeFail == false) {
 			mc.setIntsend(true);
@@ -6155,7 +6156,7 @@ private void closeTCPlist() {
 					udpList.setConnected(true);
 					myUDPList.add(udpList);
 				} catch (UnknownHostException e) {
-					udpChannel = null;
+					closeUDP();
 				} catch (SecurityException e) {
 					closeUDP();
 				} catch (IOException e) {
@@ -6186,7 +6187,7 @@ private void closeTCPlist() {
 					try {
 						udpChannel = DatagramChannel.open();
 						selector = Selector.open();
-						InetSocketAddress socketAddress = new InetSocketAddress(socketHostName, socketPort);
+						InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(socketHostName), socketPort);
 						udpChannel.configureBlocking(false);
 						udpChannel.connect(socketAddress);
 						udpChannel.register(selector, SelectionKey.OP_READ);
@@ -6198,7 +6199,7 @@ private void closeTCPlist() {
 						udpList.setConnected(true);
 						myUDPList.add(udpList);
 					} catch (UnknownHostException e) {
-						udpChannel = null;
+						closeUDP();
 					} catch (SecurityException e) {
 						udpChannel = null;
 					} catch (IOException e) {
@@ -6294,7 +6295,6 @@ private void closeTCPlist() {
 	    	// entries are disconnected, and their selector and channel are closed.
 	    	if ( udpConnected == true && listening == true) {
 	    		myUDPList2.add(udpList);
-				e++;
 	    	} else {			
 	    		udpChannel = udpList.getSocket();
 	    		try {
@@ -6752,9 +6752,9 @@ private void closeTCPlist() {
 			                long bytesRead = udpChannel.read(buf);	
 			                int totalBytesRead = (int) bytesRead;
 			                Log.d("Read", "Reading Modbus command");	
-			                // Reading continues until readWordCount bytes are counted or the
-			                // channel reports end of stream (-1).
-			                while (bytesRead > -1 && totalBytesRead < readWordCount) {
+			                // Reading continues until readWordCount bytes are counted or a read
+			                // finds nothing more.
+			                while (bytesRead > 0 && totalBytesRead < readWordCount) {
 			                	bytesRead = udpChannel.read(buf);	
 			                	Log.d("Read", "Reading Modbus command");	
 			                	((Buffer) buf).flip();

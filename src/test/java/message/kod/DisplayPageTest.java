@@ -11,15 +11,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -50,7 +53,28 @@ import stubs.PlcStandIn;
 @Config(shadows = DisplayPageTest.AnsweredDevice.class)
 public class DisplayPageTest {
 
-	static PlcStandIn plc;
+	static Plc plc;
+
+	/** The stand-in, which spoils its next text-protocol reply or cuts its next reply short when asked, and notes coil 6 after each request. */
+	static class Plc extends PlcStandIn {
+		volatile boolean garbleText, cutShort;
+		final List<Long> coil6 = Collections.synchronizedList(new ArrayList<>());
+
+		@Override
+		public byte[] answer(byte[] request) {
+			byte[] reply = super.answer(request);
+			coil6.add(get("coil", 6));
+			if (garbleText && request[2] == 101) {
+				garbleText = false;
+				reply[12] = 'Z';
+			}
+			if (cutShort) {
+				cutShort = false;
+				reply = Arrays.copyOf(reply, 5);
+			}
+			return reply;
+		}
+	}
 
 	/** A paired device whose serial link the stand-in answers. */
 	@Implements(BluetoothDevice.class)
@@ -87,7 +111,7 @@ public class DisplayPageTest {
 
 	static int startPlc() throws Exception {
 		int port = freePort();
-		plc = new PlcStandIn();
+		plc = new Plc();
 		plc.serve(port);
 		return port;
 	}
@@ -159,7 +183,11 @@ public class DisplayPageTest {
 		plc.set("reg", 99, 42);
 		makePage(0, 0, "127.0.0.1", port);
 		sql("INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (4, 1, 'raised', '004', 5)",
-				"INSERT INTO Objectbar2 (objectid, pointer, colour, backgroundcolour, left, top, width, height, min, max) VALUES (4, 1, 'ff00ff00', 'ff0000ff', 250, 10, 20, 200, 20, 120)");
+				"INSERT INTO Objectbar2 (objectid, pointer, colour, backgroundcolour, left, top, width, height, min, max) VALUES (4, 1, 'ff00ff00', 'ff0000ff', 250, 10, 20, 200, 20, 120)",
+				"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (5, 1, 'long', '005', 1)",
+				"INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type) VALUES (5, 1, 0, 'ffffffff', ' k', 10, 110, 20, 3)",
+				"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (6, 1, 'same long', '006', 1)",
+				"INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type) VALUES (6, 1, 0, 'ffffffff', ' m', 10, 160, 20, 3)");
 		DisplayPage page = openFromMain();
 		List<String> drawn = texts(page.getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(drawn.contains("Level"));
@@ -167,6 +195,8 @@ public class DisplayPageTest {
 		shadowOf(page).clickMenuItem(R.id.listenings);
 		assertEquals(page.getString(R.string.Started), ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(page, "42 l"));
+		// The second 32-bit value on the same register takes the first one's reading.
+		assertTrue(shows(page, "42 m"));
 		View root = page.getWindow().getDecorView();
 		assertTrue(waitFor(() -> {
 			Bitmap bar = bar(root, 100);
@@ -201,12 +231,53 @@ public class DisplayPageTest {
 			int port = startPlc();
 			plc.set("reg", 99, 7 + c[0] + c[1]);
 			plc.set("MI", 99, 7 + c[0] + c[1]);
+			plc.set("DW", 99, 0x10000);
+			// The first reply is unreadable text, or an RTU datagram shorter than asked for.
+			plc.garbleText = c[0] == 0 && c[1] == 1;
+			plc.cutShort = c[0] == 2 && c[1] == 2;
 			makePage(c[0], c[1], "127.0.0.1", port);
+			if (c[1] == 1)
+				sql("INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (2, 1, 'word', 99, 0, 7, 1)",
+						"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (4, 1, 'flag', '004', 4)",
+						"INSERT INTO Objectbinarytext2 (objectid, coilpointer, textA, textB, coloura, colourb, left, top, size) VALUES (4, 2, 'Off', 'On', 'ffffffff', 'ff00ff00', 10, 110, 20)");
 			DisplayPage page = openFromMain();
 			shadowOf(page).clickMenuItem(R.id.listenings);
 			assertTrue("type " + c[0] + " protocol " + c[1], shows(page, (7 + c[0] + c[1]) + " l"));
+			// A bit of a double word read with a three-letter command.
+			assertTrue(c[1] != 1 || shows(page, "On"));
 			stop(page);
 		}
+	}
+
+	@Test
+	public void eachEntryKeepsToItsOwnLink() throws Exception {
+		int port = startPlc();
+		plc.set("reg", 99, 42);
+		int second = freePort();
+		new Plc().serve(second);
+		makePage(0, 0, "127.0.0.1", port);
+		String[][] links = {{"2", "127.0.0.1", "" + port, "u"}, {"0", "127.0.0.1", "" + freePort(), "x"},
+				{"2", "nosuchhost.invalid", "" + port, "n"}, {"2", "127.0.0.1", "" + second, "v"}};
+		for (int i = 0; i < links.length; i++) {
+			String[] l = links[i];
+			sql("INSERT INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (" + (i + 2) + ", '" + l[3] + "', '" + l[1] + "', " + l[2] + ", 1, 0, " + l[0] + ", 1)",
+					"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (" + (i + 2) + ", " + (i + 2) + ", '" + l[3] + "', 99, 0, 0, 0)",
+					"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (" + (i + 4) + ", 1, '" + l[3] + "', '00" + (i + 4) + "', 1)",
+					"INSERT INTO Objectint2 (objectid, pointer, format, colour, textend, left, top, size, type) VALUES (" + (i + 4) + ", " + (i + 2) + ", 0, 'ffffffff', ' " + l[3] + "', 10, " + (100 + 40 * i) + ", 20, 0)");
+		}
+		DisplayPage page = openFromMain();
+		shadowOf(page).clickMenuItem(R.id.listenings);
+		assertTrue(shows(page, "42 u"));
+		// The TCP entry whose connect failed sends nothing over the links of the entries before it.
+		assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("0 x"));
+		int files = new File("/proc/self/fd").list().length;
+		for (int v = 43; v < 53; v++) {
+			plc.set("reg", 99, v);
+			assertTrue(shows(page, v + " l"));
+		}
+		// Neither the second UDP device nor the unknown host leaves channels open pass after pass.
+		assertTrue(new File("/proc/self/fd").list().length < files + 10);
+		stop(page);
 	}
 
 	@Test
@@ -218,7 +289,10 @@ public class DisplayPageTest {
 				"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (4, 1, 'start', '004', 6)",
 				"INSERT INTO Objectbinarybutton (objectid, coilpointer, function, btntext, selbtntext, btncolor, txtcolor, left, top, width, height, textsize) VALUES (4, 2, 2, 'Start', 'On', 'ff888888', 'ff000000', 10, 200, 100, 60, 16)",
 				"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (5, 1, 'set', '005', 7)",
-				"INSERT INTO Objectinput (objectid, pointer, format, btncolor, txtcolor, min, max, maxlen, left, top, width, height, textsize, type) VALUES (5, 3, 0, 'ffffffff', 'ff000000', 0, 1000, 5, 10, 300, 150, 60, 16, 0)");
+				"INSERT INTO Objectinput (objectid, pointer, format, btncolor, txtcolor, min, max, maxlen, left, top, width, height, textsize, type) VALUES (5, 3, 0, 'ffffffff', 'ff000000', 0, 1000, 5, 10, 300, 150, 60, 16, 0)",
+				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (4, 1, 'horn', 6, 2, 0, 0)",
+				"INSERT INTO Object2 (id, pageid, name, sort, objecttype) VALUES (6, 1, 'horn', '006', 11)",
+				"INSERT INTO Objectbinaryimagebutton (objectid, coilpointer, function, imageunpressed, imageonpress, imagepressed, imagealpha, left, top, width, height) VALUES (6, 4, 0, '', '', '', 255, 200, 200, 60, 60)");
 		DisplayPage page = openFromMain();
 		shadowOf(page).clickMenuItem(R.id.listenings);
 		View root = page.getWindow().getDecorView();
@@ -227,6 +301,21 @@ public class DisplayPageTest {
 		input.setText("321");
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(waitFor(() -> plc.get("coil", 5) == 1 && plc.get("reg", 10) == 321));
+
+		plc.set("reg", 10, 0);
+		input.setText(".");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(page.getString(R.string.input_number_not_range), input.getError().toString());
+		plc.set("reg", 99, 43);
+		assertTrue(shows(page, "43 l"));
+		assertEquals(0, plc.get("reg", 10));
+
+		// A momentary press holds the coil for a whole pass, so another request sees it set.
+		ImageButton horn = find(root, ImageButton.class, 0);
+		horn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		horn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(waitFor(() -> plc.coil6.contains(1L) && plc.get("coil", 6) == 0));
+		assertEquals(1L, (long) plc.coil6.get(plc.coil6.indexOf(1L) + 1));
 		stop(page);
 	}
 
@@ -244,7 +333,7 @@ public class DisplayPageTest {
 		shadowOf(page).clickMenuItem(R.id.listenings);
 		assertTrue(waitFor(() -> ((RelativeLayout.LayoutParams) tcp.getLayoutParams()).topMargin >= 0));
 		stop(page);
-		plc = new PlcStandIn();
+		plc = new Plc();
 		plc.serve(port);
 		Thread.sleep(100); // a strip thread left running would see the stop by now
 		shadowOf(page).clickMenuItem(R.id.listenings);
