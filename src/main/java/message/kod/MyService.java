@@ -322,8 +322,7 @@ public class MyService extends Service {
 									comAddress, connectionId, cc, false, 0);
 							output.write(encodedBytes);
 							bytesRead = input.read(response);
-							// Start from 0, so a failed check or a non-coil command tests a zero
-							// value.
+							// Start from 0, so a failed check tests a zero value.
 							value = 0;
 							if (bytesRead > 0) {
 								if ((cc == "RE") || (cc == "RA") || (cc == "RB")
@@ -345,9 +344,22 @@ public class MyService extends Service {
 											12, 1);
 										// The single character at offset 12 is read as an octal
 										// digit, so '1' gives 1. A character outside 0-7 throws,
-										// and the outer catch then ends this whole update cycle,
-										// including the notification.
+										// and the catch below skips this connector.
 										value = Integer.parseInt(getBool, 8);
+									}
+								} else {
+									// A register command echoes its two letters at offset 10,
+									// followed by four hex digits.
+									byte[] b_verify = EncodingUtils
+											.getAsciiBytes(cc);
+									verify_Fail = false;
+									for (int k = 0; k < 2; k++) {
+										if (b_verify[k] != response[k + 10])
+											verify_Fail = true;
+									}
+									if(!verify_Fail){
+										value = Integer.parseInt(new String(response,
+											12, 4), 16);
 									}
 								}
 								int mybit = Math.max(mc.getBit()-1, 0);
@@ -433,7 +445,7 @@ public class MyService extends Service {
 						e.printStackTrace();
 					}
 
-					catch (IOException e) {
+					catch (IOException | NumberFormatException e) {
 						Log.d("MyService", "IoException", e);
 						e.printStackTrace();
 					} finally {

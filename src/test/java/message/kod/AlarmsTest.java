@@ -75,6 +75,9 @@ public class AlarmsTest {
 		int port = DisplayPageTest.startPlc();
 		DisplayPageTest.plc.set("coil", 5, 1);
 		DisplayPageTest.plc.set("reg", 20, 0x0400);
+		DisplayPageTest.plc.set("MI", 100, 2);
+		// The text-protocol device's first reply is unreadable; the other alarms are raised all the same.
+		DisplayPageTest.plc.garbleText = true;
 		LoginTest.start();
 		DisplayPageTest.sql("INSERT INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (1, 'plc', '127.0.0.1', " + port + ", 1, 0, 0, 1)",
 				"INSERT INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (2, 'rtu', '127.0.0.1', " + port + ", 1, 2, 0, 1)",
@@ -89,7 +92,11 @@ public class AlarmsTest {
 				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (3, 3, 1, 2, 'pump on', 0)",
 				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (4, 1, 'spare', 6, 1, 0, 0)",
 				"INSERT INTO Alarms (id, name, status, objecttype) VALUES (4, 'spare', 1, 0)",
-				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (4, 4, 1, 0, 'spare on', 0)");
+				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (4, 4, 1, 0, 'spare on', 0)",
+				"INSERT INTO Connection (id, connectionname, ipaddress, port, modbus_id, protocol, type, connected) VALUES (3, 'text', '127.0.0.1', " + port + ", 1, 1, 0, 1)",
+				"INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (5, 3, 'word', 100, 0, 0, 2)",
+				"INSERT INTO Alarms (id, name, status, objecttype) VALUES (5, 'word', 1, 0)",
+				"INSERT INTO Alarmsbinary (objectid, coilpointer, trigger, priority, description, alarm) VALUES (5, 5, 1, 0, 'word bit', 0)");
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		Notification notification = waitForNotification();
 		assertEquals(Color.RED, notification.ledARGB);
@@ -106,7 +113,7 @@ public class AlarmsTest {
 		Method poll = MyService.class.getDeclaredMethod("_getAlarmUpdate");
 		poll.setAccessible(true);
 		poll.invoke(service);
-		assertEquals("hot;pump", EditorsTest.rows("alarmList.db", "SELECT name FROM Alarms ORDER BY objectid"));
+		assertEquals("hot;pump;word", EditorsTest.rows("alarmList.db", "SELECT name FROM Alarms ORDER BY objectid"));
 		DisplayPageTest.plc.set("reg", 20, 0);
 		service.onDestroy();
 	}
