@@ -75,6 +75,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anOlderDatabaseKeepsEveryPointerOnUpgrade() {
+		sql("UniGO.db", "CREATE TABLE Pointer (id INTEGER, connectionid INTEGER, pointername TEXT, address TEXT, type INTEGER, command INTEGER)");
+		sql("UniGO.db", "INSERT INTO Pointer VALUES (1, 1, 'spare', '', 0, 0)");
+		sql("UniGO.db", "INSERT INTO Pointer VALUES (2, 1, 'level', '120', 0, 0)");
+		sql("UniGO.db", "PRAGMA user_version = 9");
+		start();
+		assertEquals("spare|0;level|120", EditorsTest.rows("UniGO.db", "SELECT pointername, address FROM Pointer2 ORDER BY id"));
+	}
+
+	@Test
 	public void termsAreShownOnlyUntilTheFirstLoginAndTheLookComesFromUser2() {
 		login(start(), "admin", "admin");
 		sql("UniGO.db", "UPDATE User2 SET backgroundcolor='FF00FF00', image='nologo.png' WHERE mode=0");

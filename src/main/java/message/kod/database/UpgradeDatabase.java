@@ -468,14 +468,14 @@ public class UpgradeDatabase {
                     int id = cursor.getInt(COL_ID);
                     String pointerName = cursor.getString(COL_POINTERNAME);
                     // Pointer keeps the address as text, and Pointer2 receives it as an int; for
-                    // example, "120" becomes 120. Integer.parseInt throws on null or non-numeric
-                    // text, which sends control to the catch.
-                    final int address = Integer.parseInt(cursor.getString(COL_ADDRESS));
+                    // example, "120" becomes 120, and an empty or non-numeric address becomes 0.
+                    final int address = cursor.getInt(COL_ADDRESS);
                     int type = cursor.getInt(COL_TYPE);
                     int command = cursor.getInt(COL_COMMAND);
                     int connectionid = cursor.getInt(COL_connectionid);
 
-                    myDB.execSQL("INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command) VALUES (?, ?, ?, ?, ?, ?);", new Object[]{id, connectionid, pointerName, address, type, command});
+                    // Pointer has no bit, and Pointer2 as the app creates it wants one: 0, no bit.
+                    myDB.execSQL("INSERT INTO Pointer2 (id, connectionid, pointername, address, type, command, bit) VALUES (?, ?, ?, ?, ?, ?, ?);", new Object[]{id, connectionid, pointerName, address, type, command, 0});
 
                 } while (cursor.moveToNext());
             }
